@@ -1,0 +1,5 @@
+package com.android.customtools;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,61 @@
+package com.dalretra.chatroom.protocol.message.request;
+
+import com.dalretra.chatroom.protocol.GLog;
+import com.dalretra.chatroom.protocol.message.GRequest;
+import com.dalretra.chatroom.protocol.message.MessageUtils;
+
+/***
+ * 获取房间中被禁言用户信息
+ *
+ */
+public class GRequest_0x1000001B_RoomGetBanUser extends GRequest {
+
+	private int roomId;
+	private int banUserId; // 被禁止的用户ID
+	private byte page; // 查询数据的起始页
+	private byte count; // 查询页内数据的个数
+
+	public GRequest_0x1000001B_RoomGetBanUser(int roomId, int banUserId,
+			byte page, byte count) {
+		this.roomId = roomId;
+		this.banUserId = banUserId;
+		this.page = page;
+		this.count = count;
+		GLog.v("CharRoomProtocol", "roomId=" + roomId + " banUserId = "
+				+ banUserId + " page=" + page + " count=" + count);
+	}
+
+	@Override
+	public byte[] getData() {
+		byte[] data = new byte[this.length()];
+		
+		int offset = 0;
+		offset = writeRequestHeader(data, offset);
+		MessageUtils.writeIntToBytes(banUserId, data, offset);
+		offset += 4;
+		data[offset++] = page;
+		data[offset++] = count;
+		return data;
+	}
+
+	@Override
+	public int getMessageType() {
+		return 0x1000001B;
+	}
+
+	@Override
+	public int getReceiverId() {
+		return roomId;
+	}
+
+	@Override
+	public short length() {
+		// 请求头22字节
+		// unsigned int banuser
+		// char start; 查询数据的起始页
+		// char count; 查询页内数据的个数
+		return (short) (22 + 4 + 1 + 1);
+	}
+
+
+}

@@ -1,0 +1,33 @@
+package com.dalretra.chatroom.protocol.message.respond;
+
+import com.dalretra.chatroom.protocol.GLog;
+import com.dalretra.chatroom.protocol.message.GRespond;
+import com.dalretra.chatroom.protocol.message.MessageUtils;
+
+/**
+ * Password change reply: a single 4-byte result code.
+ */
+public class GRespond_0x10000008_UserChgPassword extends GRespond {
+
+	public int result = -1;
+
+	@Override
+	public int getRequestMessageType() {
+		return 0x10000007;
+	}
+
+	@Override
+	protected boolean parse(byte[] data, int pos) {
+		GLog.v(TAG, "---------------------");
+
+		int position = pos;
+		
+		// Reads 4 bytes with no bounds check, so a shorter body fails inside the read.
+		result = MessageUtils.get4BytesToInt(data, position);
+		setRespondCode(result);
+		
+		GLog.v(TAG, "GRespond_0x10000008_UserChgPassword.parse(): result = " + result);
+		
+		return true;
+	}
+}

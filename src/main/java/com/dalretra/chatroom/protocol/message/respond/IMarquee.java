@@ -1,0 +1,4 @@
+package com.dalretra.chatroom.protocol.message.respond;
+
+public interface IMarquee {
+}
