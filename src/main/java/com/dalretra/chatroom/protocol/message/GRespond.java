@@ -13,7 +13,7 @@ public abstract class GRespond implements GMessage, Serializable {
 
 	public static final String DEBUG_DIVIDER = "---------------------";
 
-	public static final String DEBUG_TAG = "GRespond";
+	public static final String TAG = "GRespond";
 
 	short protocolVer;
 

@@ -1,0 +1,18 @@
+package com.dalretra.chatroom.protocol;
+
+/**
+ * A logger the protocol writes its debug lines to; see GProtocolManager.setDebugLogger.
+ */
+public interface GLogI
+{
+	void v(String tag, String msg);
+	void v(String tag, String msg, Throwable tr);
+	void d(String tag, String msg);
+	void d(String tag, String msg, Throwable tr);
+	void i(String tag, String msg);
+	void i(String tag, String msg, Throwable tr);
+	void w(String tag, String msg);
+	void w(String tag, String msg, Throwable tr);
+	void e(String tag, String msg);
+	void e(String tag, String msg, Throwable tr);
+}
