@@ -18,6 +18,10 @@ public class Constant {
 	public static final String YXB_GETPROGRAM_PATH = "wbsc/getProgram";
 	/** host name -> address it is reached at; a host missing here is reached by its own name */
 	public static HashMap<String, String> hostVsIp = new HashMap<String, String>();
+	/** chat server port, named by the logon reply */
+	public static int chatPort;
+	/** product VIP programs are charged to, named by the logon reply */
+	public static String productId;
 	public static String version = "1.0";
 	public static boolean printInf = false;
 

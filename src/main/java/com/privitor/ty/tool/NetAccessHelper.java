@@ -48,6 +48,24 @@ public class NetAccessHelper {
 		}
 	}
 
+	/**
+	 * Posts the request to path on the backend zipped, and again plain when the zipped post
+	 * fails, as the app's requests do.
+	 */
+	public static byte[] doBackendPost(String path, String body) {
+		byte[] bts = doZipPost("http://" + Constant.URL_HOST + "/" + path, body);
+		if (bts == null || bts.length < 5) {
+			Constant.hostVsIp.remove(Constant.URL_HOST);
+			Constant.hostVsIp.put(Constant.URL_HOST, Constant.URL_HOST);
+			try {
+				bts = doPost(Constant.URL_HOST, path, body.getBytes("UTF-8"));
+			} catch (Exception e) {
+				bts = null;
+			}
+		}
+		return bts;
+	}
+
 	private static byte[] post(URL url, byte[] body, boolean zip) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {

@@ -114,7 +114,6 @@ public class InternalBrowser extends Activity {
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(true);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
-		ws.setPluginsEnabled(true);
 		mWebViewShowWeb.requestFocus();
 		mWebViewShowWeb.setWebChromeClient(new WebChromeClient(){
 
