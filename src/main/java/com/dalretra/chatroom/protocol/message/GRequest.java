@@ -13,21 +13,23 @@ public abstract class GRequest implements GMessage
 	private static final String TAG = "GRequest";
 	protected static final short HEADER_LENGTH = 22;
 	protected static short messageID = 0;
+	private short myMessageID;
 		
 	/**
 	 * Every construction advances one static counter. After 32767 the short wraps negative and
-	 * restarts at 1, so 0 and negatives are never produced.
+	 * restarts at 1, so 0 and negatives are never produced. The request keeps the value it got.
 	 */
 	protected GRequest()
 	{
 		messageID++;
 		if( messageID < 0 )
 			messageID = 1;
+		myMessageID = messageID;
 	}
 	
 	public short getMessageID()
 	{
-		return messageID;
+		return myMessageID;
 	}
 	
 	public abstract byte[] getData();

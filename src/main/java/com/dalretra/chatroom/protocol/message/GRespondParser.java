@@ -36,8 +36,8 @@ import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000033_RoomNt
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000034_RoomNtfUserLogout;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000036_RoomGetTestInfo;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x1000003B_MsgClear;
+import com.dalretra.chatroom.protocol.message.respond.GRespond_0x1000003E_ExpressionMsg;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000040_SystemNtf;
-import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000042_ExpressionMsg;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000053_NtfUserBlackList;
 import com.dalretra.chatroom.protocol.net.NetUtils;
 
@@ -128,7 +128,7 @@ public class GRespondParser implements GMessage {
 		registRespondType(0x1000003B,
 				GRespond_0x1000003B_MsgClear.class);
 		registRespondType(0x10000042,
-				GRespond_0x10000042_ExpressionMsg.class);
+				GRespond_0x1000003E_ExpressionMsg.class);
 		registRespondType(0x10000040,
 				GRespond_0x10000040_SystemNtf.class);
 		registRespondType(0x10000053,
@@ -152,8 +152,9 @@ public class GRespondParser implements GMessage {
 
 		GRespond retRespond = null;
 
-		// Header layout, all big-endian: 2-byte version, 4-byte type, 8 skipped bytes, 4-byte
-		// sender and 4-byte receiver. That is 22 bytes, so the body starts at offset 22.
+		// Header layout, all big-endian: 2-byte version, 4-byte type, 4-byte length (skipped),
+		// 4-byte message id, 4-byte sender and 4-byte receiver. That is 22 bytes, so the body
+		// starts at offset 22.
 		int dataOffect = 0;
 		int messageType = -1;
 		short protocolVer = 0;
@@ -164,7 +165,8 @@ public class GRespondParser implements GMessage {
 
 			messageType = MessageUtils.get4BytesToInt(respondBytes, dataOffect);
 			dataOffect += 4;
-			// 跳过8个字节
+			// 跳过4字节长度, 读消息序列号
+			int messageID = MessageUtils.get4BytesToInt(respondBytes, dataOffect + 4);
 			dataOffect += 8;
 
 			int senderId = MessageUtils.get4BytesToInt(respondBytes, dataOffect);
@@ -211,6 +213,7 @@ public class GRespondParser implements GMessage {
 				retRespond.setMessageType(messageType);
 				retRespond.setSenderId(senderId);
 				retRespond.setReceiverId(receiverId);
+				retRespond.setMessageID((short) messageID);
 			}
 
 		} catch (Exception exp) {

@@ -26,7 +26,7 @@ public class GRespond_0x1000003E_ExpressionMsg extends GRespond {
     @Override
     protected boolean parse(byte[] bytes, int position) {
         GLog.v("GRespond", "---------------------");
-        type = MessageUtils.get4BytesToInt(bytes, position);
+        type = bytes[position];
         position += 1;
         int len = MessageUtils.get4BytesToInt(bytes, position);
         position += 4;

@@ -154,10 +154,11 @@ public class SocketHandler implements NetHandler {
 		public void run() {
 			try {
 				byte[] data = null;
-				 // The loop ends when close() sets is to null; a read failure ends it through the
-				 // exception path.
+				 // The loop ends when close() sets is to null, or when no package comes (the server
+				 // closed the stream); a read failure ends it through the exception path.
 				 while(is != null) {
 					data =  NetUtils.readOnePackageFromServer(is);
+					if (data == null) break;
 					GRespond respond = GRespondParser.parseRespond(data);
 					 if(respond != null) {
 						 String messageID = getGRespondKey(respond);
