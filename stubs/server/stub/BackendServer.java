@@ -34,17 +34,14 @@ import org.w3c.dom.NodeList;
 public class BackendServer {
 	private HttpServer server;
 	private String host;
-	private final int chatPort;
+	/** the chat server's port, which the logon reply names */
+	int chatPort;
 	private final Element data;
 	private final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
 	private final Map<String, LinkedHashSet<String>> favors = new HashMap<String, LinkedHashSet<String>>();
 	private final Random random = new Random();
 
-	/**
-	 * @param chatPort the chat server's port, which the logon reply names
-	 */
-	public BackendServer(int chatPort) throws Exception {
-		this.chatPort = chatPort;
+	public BackendServer() throws Exception {
 		InputStream is = BackendServer.class.getResourceAsStream("/backend.xml");
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
 		for (Element u : children(data, "user")) {
