@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,7 +30,7 @@ import org.w3c.dom.NodeList;
  * XML POSTs the app sends (gzip-zipped both ways, or plain) from the data file backend.xml and from
  * what earlier requests changed: logon by user name, channel and program lists with paging,
  * changes of a user's own data, favourites per user, the update check; it serves the pictures the
- * data names under /img/.
+ * data names under /img/ and the weibo providers' sign-in page /weibo/authorize.
  */
 public class BackendServer {
 	private HttpServer server;
@@ -39,6 +40,7 @@ public class BackendServer {
 	private final Map<String, Map<String, String>> users = new LinkedHashMap<String, Map<String, String>>();
 	private final Map<String, LinkedHashSet<String>> favors = new HashMap<String, LinkedHashSet<String>>();
 	private final Random random = new Random();
+	private int grants;
 
 	/**
 	 * @param chatPort the chat server's port, which the logon reply names
@@ -74,6 +76,11 @@ public class BackendServer {
 		server.stop(0);
 	}
 
+	/** For tests only: changes an attribute of the data's root (version, updateType ...). */
+	public synchronized void setData(String name, String value) {
+		data.setAttribute(name, value);
+	}
+
 	private void handle(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath();
 		if (path.startsWith("/img/")) {
@@ -85,6 +92,10 @@ public class BackendServer {
 			byte[] png = is.readAllBytes();
 			ex.sendResponseHeaders(200, png.length);
 			ex.getResponseBody().write(png);
+			return;
+		}
+		if (path.equals("/weibo/authorize")) {
+			authorize(ex);
 			return;
 		}
 		boolean zip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
@@ -164,6 +175,20 @@ public class BackendServer {
 					+ tag("message", data.getAttribute("updateMessage")) + tag("url", data.getAttribute("updateUrl"));
 		}
 		return tag("updateType", "0");
+	}
+
+	/** A provider's sign-in page, granting at once: forwards to redirect_uri with a new token. */
+	private synchronized void authorize(HttpExchange ex) throws Exception {
+		Map<String, String> q = new HashMap<String, String>();
+		for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+			String[] p = kv.split("=", 2);
+			q.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
+		}
+		String back = q.get("redirect_uri");
+		ex.getResponseHeaders().set("Location", back + (back.endsWith("#") ? "" : "?") + "access_token="
+				+ Long.toHexString(random.nextLong()) + "&openid=" + q.get("provider") + (++grants)
+				+ "&expires_in=" + data.getAttribute("tokenExpires"));
+		ex.sendResponseHeaders(302, -1);
 	}
 
 	private static boolean newer(String a, String b) {
