@@ -66,6 +66,14 @@ public class UserData implements Serializable {
 		return param("<province>" + escapeXml(data.province) + "</province><city>" + escapeXml(data.city) + "</city>");
 	}
 
+	/**
+	 * The request that saves one field of the signed-in user (nickName, signature, userPic, sex,
+	 * birthday).
+	 */
+	public StringBuffer setParam(String field, String value) {
+		return param("<" + field + ">" + escapeXml(value) + "</" + field + ">");
+	}
+
 	protected StringBuffer param(String fields) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><parmeter>");

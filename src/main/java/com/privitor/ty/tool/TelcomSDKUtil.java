@@ -70,6 +70,19 @@ public class TelcomSDKUtil {
 	}
 
 	/**
+	 * Ends the telecom session: signed out, no uid.
+	 */
+	public void logout() {
+		TelcomSDK.logout(mContext, new TelcomSDK.Callback() {
+			public void onResult(int code, String message, String data) {
+				isLogin = false;
+				mUid = "";
+				mListener.onTelcomLogout(code, message);
+			}
+		});
+	}
+
+	/**
 	 * Asks whether the signed-in account may watch the program under the product; code 0 when it
 	 * may.
 	 */

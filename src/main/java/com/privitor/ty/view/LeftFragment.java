@@ -90,9 +90,8 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		if(mMainPageData!=null){
 			mUserData = mMainPageData.getmUserData();
 		}
-		// mUserData is only set when setData supplied a MainPageData before the view is created;
-		// if the login flag is true while it is still null, reading userName throws.
-		if (mTelcomSDKUtil.isLogin && (mUserData.userName !=null && mUserData.userName.length()>0)) {
+		// mUserData is only set when setData supplied a MainPageData before the view is created.
+		if (mTelcomSDKUtil.isLogin && mUserData != null && (mUserData.userName !=null && mUserData.userName.length()>0)) {
 			userinfoLayout.setVisibility(View.GONE);
 			userinfoLoginLayout.setVisibility(View.VISIBLE);
 			is_login(baseLayout,userinfoLoginLayout);	
@@ -191,7 +190,9 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 					//修改地区
 				case 406:
 					String area = (msg.getData().getString("area"));
-				mUserData.setCity(area);
+				// area is "province city"
+				mUserData.setProvince(area.substring(0, area.indexOf(' ')));
+				mUserData.setCity(area.substring(area.indexOf(' ') + 1));
 				break;}
 			}
 		};
