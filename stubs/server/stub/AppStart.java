@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalretra.chatroom.model.Config;
 import com.privitor.ty.Constant;
 import com.privitor.ty.activity.MainActivity;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ public class AppStart {
 	public void start() throws Exception {
 		StandIns.start();
 		Constant.setUrlHost("127.0.0.1:" + StandIns.backendPort);
+		new Config(RuntimeEnvironment.getApplication()).savehost("127.0.0.1");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 100; i++) {
 			Thread.sleep(100);

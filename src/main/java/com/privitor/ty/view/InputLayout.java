@@ -35,6 +35,7 @@ public class InputLayout extends RelativeLayout {
 	
 	@Override
 	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		if(mListener!=null){
 			int height = bottom-top;
 			// Keyboard shown counts only when the growth is at least half the tallest height seen.
