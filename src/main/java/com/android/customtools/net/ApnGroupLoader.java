@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.provider.Telephony;
+import oms.provider.Telephony;
 
 class ApnGroupLoader {
 

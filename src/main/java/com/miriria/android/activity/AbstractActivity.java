@@ -157,9 +157,10 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 				}// end of currentWidget.onBackPressed()
 				else {
 					// When the current widget does not consume back and more than one widget is
-					// stacked, the top one is hidden and the one below is shown.
+					// stacked, the top one is hidden and the one below is shown and becomes current.
 					if (this.widgetStack.size() > 1) {
 						widgetStack.pop().show(false, new WidgetIntent());
+						currentWidget = widgetStack.peek();
 						widgetStack.peek().show(true, new WidgetIntent());
 						return true;
 					}
@@ -192,11 +193,11 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 	//设置当前窗口，并且放入窗口堆栈
 	public final void setCurrentWidget(IWidget currentwidget) {
 		currentWidget = currentwidget;
-		// Selecting a widget already on the stack pops every widget above it, and that widget too.
-		// For example, with stack [A, B, C], setCurrentWidget(A) leaves the stack empty.
+		// Selecting a widget already on the stack pops every widget above it and keeps it on top.
+		// For example, with stack [A, B, C], setCurrentWidget(A) leaves the stack [A].
 		if (widgetStack.contains(currentWidget)) {
-			while (!widgetStack.pop().equals(currentWidget))
-				Log.d(TAG,"pop:" + currentWidget);
+			while (!widgetStack.peek().equals(currentWidget))
+				Log.d(TAG,"pop:" + widgetStack.pop());
 		}
 		else {
 			widgetStack.push(currentWidget);
@@ -242,18 +243,17 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 
 	}
 
-	/**
-	 * arg1 and arg2 are never copied into the message, so delayed messages always carry 0 in both.
-	 */
 	public final void sendMessageDelayed(int what, Object obj, int arg1,
 			int arg2, int millis) {
 		if (obj == null) {
 			Message msg = new Message();
 			msg.what = what;
+			msg.arg1 = arg1;
+			msg.arg2 = arg2;
 			boolean send = this.handler.sendMessageDelayed(msg, millis);
 			return;
 		} else {
-			Message msg = this.handler.obtainMessage(what, obj);
+			Message msg = this.handler.obtainMessage(what, arg1, arg2, obj);
 			boolean send = this.handler.sendMessageDelayed(msg, millis);
 			return;
 		}

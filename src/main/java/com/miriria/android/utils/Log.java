@@ -1,0 +1,14 @@
+package com.miriria.android.utils;
+
+/**
+ * The framework's logger: lines go to the platform log.
+ */
+public class Log {
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}
