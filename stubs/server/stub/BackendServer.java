@@ -28,8 +28,8 @@ import org.w3c.dom.NodeList;
  * Stand-in for the app's HTTP backend, which can't be had here. A loopback server that answers the
  * XML POSTs the app sends (gzip-zipped both ways, or plain) from the data file backend.xml and from
  * what earlier requests changed: logon by user name, channel and program lists with paging,
- * changes of a user's own data, favourites per user, the update check; it serves the pictures the
- * data names under /img/.
+ * changes of a user's own data, favourites per user, the update check, the items of special
+ * topics, anchors' spaces; it serves the pictures the data names under /img/.
  */
 public class BackendServer {
 	private HttpServer server;
@@ -115,7 +115,9 @@ public class BackendServer {
 		case "/wbsc/logon":
 			return logon(req.get("userName"));
 		case "/wbsc/getProgram":
-			return programs(req);
+			return "2".equals(req.get("type")) ? topic(req) : programs(req);
+		case "/wbsc/anchorSpace":
+			return anchorSpace(req.get("roomId"));
 		case "/wbsc/personData":
 			return personData(req);
 		case "/wbsc/favor":
@@ -272,6 +274,64 @@ public class BackendServer {
 				+ tag("bigIconUrl", "http://" + host + "/img/" + p.get("big")) + tag("onlineNum", p.get("online"))
 				+ tag("programType", p.get("type")) + tag("isVIP", p.get("vip")) + tag("isFavor", favor ? "1" : "0")
 				+ "</program>";
+	}
+
+	/** One page of the items (with their messages) of the topic of the request's room (type 2). */
+	private String topic(Map<String, String> req) {
+		List<Element> items = new ArrayList<Element>();
+		for (Element t : children(data, "topic")) {
+			if (t.getAttribute("room").equals(req.get("roomId"))) {
+				items = children(t, "item");
+			}
+		}
+		int page = Integer.parseInt(req.get("page")), size = Integer.parseInt(req.get("pageSize"));
+		int from = Math.min(page * size, items.size()), to = Math.min(from + size, items.size());
+		StringBuilder sb = new StringBuilder("<response><result>0</result>");
+		sb.append(tag("hasNext", to < items.size() ? "1" : "0")).append("<programList>");
+		for (Element i : items.subList(from, to)) {
+			sb.append("<program>").append(tag("programId", i.getAttribute("id"))).append(tag("nick", i.getAttribute("nick")))
+					.append(tag("iconUrl", "http://" + host + "/img/" + i.getAttribute("icon")))
+					.append(tag("description", i.getAttribute("description")));
+			List<Element> messages = children(i, "message");
+			if (!messages.isEmpty()) {
+				sb.append("<messages>");
+				for (Element m : messages) {
+					sb.append(tag("message", m.getTextContent()));
+				}
+				sb.append("</messages>");
+			}
+			sb.append("</program>");
+		}
+		return sb.append("</programList></response>").toString();
+	}
+
+	/** The space of the anchor of a room: profile (the anchor's attributes), pictures and fans; result 1 for none. */
+	private String anchorSpace(String room) {
+		Map<String, String> p = programOfRoom(room);
+		for (Element a : children(data, "anchor")) {
+			if (p == null || !a.getAttribute("anchorId").equals(p.get("anchor"))) {
+				continue;
+			}
+			List<Element> fans = children(a, "fan");
+			StringBuilder sb = new StringBuilder("<response><result>0</result><personalInfo>");
+			for (int i = 0; i < a.getAttributes().getLength(); i++) {
+				Node at = a.getAttributes().item(i);
+				sb.append(tag(at.getNodeName(), at.getNodeValue()));
+			}
+			sb.append(tag("FansCount", String.valueOf(fans.size()))).append("</personalInfo><personalPicList>");
+			for (Element pic : children(a, "pic")) {
+				sb.append("<personalPic>").append(tag("picUrl", "http://" + host + "/img/" + pic.getAttribute("url")))
+						.append(tag("picDescription", pic.getAttribute("description"))).append("</personalPic>");
+			}
+			sb.append("</personalPicList><fansList>");
+			for (Element f : fans) {
+				Map<String, String> user = users.get(f.getAttribute("user"));
+				sb.append("<fans>").append(tag("fansName", f.getAttribute("user"))).append(tag("fansNick", user.get("nickName")))
+						.append(tag("fansPic", user.get("userPic"))).append(tag("fansCount", f.getAttribute("count"))).append("</fans>");
+			}
+			return sb.append("</fansList></response>").toString();
+		}
+		return "<response><result>1</result></response>";
 	}
 
 	/** Changes the fields the request names of a known user. */

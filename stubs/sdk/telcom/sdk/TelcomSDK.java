@@ -8,12 +8,14 @@ import java.util.HashSet;
  * Stand-in for the telecom account and subscription SDK, which can't be had here; compiled with
  * the app as its jar would be. Sign-in signs in the account named by the setting
  * (prefs "telcom_sdk"/"account") and refuses when none is set. Every purchase check answers
- * unpaid; only a test's own call to setPaid makes a product paid for an account.
+ * unpaid; subscribing only creates an order still to be paid; only a test's own call to setPaid
+ * makes a product paid for an account.
  */
 public class TelcomSDK {
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_UNPAID = 1;
 	private static final HashSet<String> paid = new HashSet<String>();
+	private static int orders;
 
 	public interface Callback {
 		void onResult(int code, String message, String data);
@@ -45,6 +47,13 @@ public class TelcomSDK {
 		} else {
 			callback.onResult(RESULT_UNPAID, "unpaid", null);
 		}
+	}
+
+	/** Creates an order of the product for the account, unpaid, and answers its info for Alipay (code 0). */
+	public static void subscribe(String account, String productId, Callback callback) {
+		orders++;
+		callback.onResult(RESULT_OK, "order created", "out_trade_no=\"" + orders + "\"&subject=\"" + productId
+				+ "\"&buyer=\"" + account + "\"");
 	}
 
 	/** For tests only. */

@@ -81,4 +81,15 @@ public class TelcomSDKUtil {
 			}
 		});
 	}
+
+	/**
+	 * Orders the product for the signed-in account; the listener gets the order's info to pay.
+	 */
+	public void subscribe(String productId) {
+		TelcomSDK.subscribe(mUid, productId, new TelcomSDK.Callback() {
+			public void onResult(int code, String message, String data) {
+				mListener.onTelcomSubscribe(code, message, data);
+			}
+		});
+	}
 }
