@@ -340,13 +340,14 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		// The adapter id, as a string, is matched against channel ids, and only channels that have
 		// sub-channels are returned, so the local entries give null here.
-		mChannelData = getCurrentChannel(""+id);
-		if(mChannelData!=null)
+		ChannelData channelData = getCurrentChannel(""+id);
+		if(channelData!=null)
 		{   //被单击的是普通频道，那么先取频道的所有的节目，再刷新
 			// Ignores further taps while a channel is still loading, so only one loader thread
 			// runs at a time.
 			if(isClickShowDialog)
 				return;
+			mChannelData = channelData;
 			WaittingDialog.showDialog(mContext);
 			isClickShowDialog = true;
 			final ArrayList<SubChannelData> subChannelList = mChannelData.getSubChannelList();

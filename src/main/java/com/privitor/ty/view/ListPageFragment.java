@@ -121,7 +121,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 
 		if (mSubChannelData != null) {
 			advList = mSubChannelData.getAdvList();
-			programDatas = mSubChannelData.getProgramList();
+			if (programDatas == null) programDatas = new ArrayList<ProgramData>(mSubChannelData.getProgramList());
 			showAdvLayout();
 			if (advList != null && advList.size() > 0) {
 				ListAdapter mListAdapter = mListView.getAdapter();
@@ -134,6 +134,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 			if (mSubChannelData.getLayoutType() == 2) {
 				mChartsProgramListAdapter = new ChartsProgramListAdapter(mListView, inflater, programDatas);
 				mListView.setAdapter(mChartsProgramListAdapter);
+				mListView.setOnScrollListener(this);
 			} else {
 				mProgramListAdapter = new ProgramListAdapter(mListView, inflater, programDatas);
 				mListView.setAdapter(mProgramListAdapter);
@@ -217,8 +218,8 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 						// page moves forward only when a load returns rows, so a request that
 						// comes back empty is repeated for the same page next time.
 						page++;
-						// New rows are appended to the shared list and then handed again to
-						// whichever adapter exists. At most one adapter is created per data set.
+						// New rows are appended to this page's own copy of the list and then handed again
+						// to whichever adapter exists. At most one adapter is created per data set.
 						programDatas.addAll(mProgramDatas);
 						if (mProgramListAdapter != null) {
 							mProgramListAdapter.setProgramDatas(programDatas);
@@ -388,7 +389,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 		// This keeps the count of navigation dots equal to the count of adverts, adding or
 		// removing ImageViews as needed. For example, 2 dots and 5 adverts adds 3 views.
 		if (adv_navi_la.getChildCount() > advList.size()) {
-			adv_navi_la.removeViews(advList.size() - 1, adv_navi_la.getChildCount() - advList.size());
+			adv_navi_la.removeViews(advList.size(), adv_navi_la.getChildCount() - advList.size());
 		} else if (adv_navi_la.getChildCount() < advList.size()) {
 			for (int i = advList.size() - adv_navi_la.getChildCount(); i > 0; i--) {
 

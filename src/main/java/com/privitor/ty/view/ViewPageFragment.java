@@ -166,9 +166,7 @@ public class ViewPageFragment extends Fragment implements
 			isInitChannel = subChannelData.getSubChannelId();
 			textView.setTextColor(Color.WHITE);
 		}else{
-			// R.color.channelselect is a resource id, not a colour value, so the text gets that
-			// integer as its colour.
-			textView.setTextColor(R.color.channelselect);
+			textView.setTextColor(mContext.getResources().getColor(R.color.channelselect));
 		}
 		textView.setTag(subChannelData.getSubChannelId());
 		textView.setOnClickListener(mSubChannelLabelclickListener);
@@ -186,7 +184,7 @@ public class ViewPageFragment extends Fragment implements
 			for (int i = 0; i < mTitleList.size(); i++) {
 				TextView tv=mTitleList.get(i);
 				if((TextView) v!=tv){
-					tv.setTextColor(R.color.channelselect);
+					tv.setTextColor(mContext.getResources().getColor(R.color.channelselect));
 					tv.setBackgroundColor(0);
 				}
 			}
@@ -227,7 +225,7 @@ public class ViewPageFragment extends Fragment implements
 					Log.i(TAG,"xx showSubChannel 1");
 					ListPageFragment page=new ListPageFragment();
 					Log.i(TAG,"xx showSubChannel 2");
-					page.InitialSubChannelData(mSubChannelData, subChannelId);
+					page.InitialSubChannelData(mSubChannelData, mChannelData.getChannelId());
 					Log.i(TAG,"xx showSubChannel 2a");
 					pagerItemList.add(page);
 					Log.i(TAG,"xx showSubChannel 3");
