@@ -6,9 +6,8 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
+import com.android.customtools.MD5;
 import com.privitor.ty.R;
-
-import java.security.MessageDigest;
 
 import org.w3c.dom.Node;
 
@@ -32,16 +31,7 @@ public class YXBUtils {
 	 * Lower-case hex of the MD5 of the string's UTF-8 bytes.
 	 */
 	public static String getMD5String(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return null;
-		}
+		return MD5.toMD5(str);
 	}
 
 	/**
