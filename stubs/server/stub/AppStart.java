@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
 public class AppStart {
 	@Test
 	public void start() throws Exception {

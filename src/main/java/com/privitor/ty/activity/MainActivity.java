@@ -17,7 +17,7 @@ import com.privitor.ty.view.ViewPageFragment;
 /**
  * The app's start: the side menu (LeftFragment, four fifths of the width) under the centre
  * (ViewPageFragment), which slides aside to show the menu. On start it logs on with the saved
- * user id and fills the menu with the backend's channels.
+ * user id, fills the menu with the backend's channels and shows the first channel's programs.
  */
 public class MainActivity extends FragmentActivity {
 	private LeftFragment mLeftFragment;
@@ -43,16 +43,32 @@ public class MainActivity extends FragmentActivity {
 			@Override
 			public void run() {
 				final MainPageData data = WonLogonResponse.yxbLogon(uid);
+				final ChannelData first = firstChannel(data);
+				if (first != null) {
+					LeftFragment.loadPrograms(first);
+				}
 				mHandler.post(new Runnable() {
 					public void run() {
-						showMainPageData(data);
+						showMainPageData(data, first);
 					}
 				});
 			}
 		}.start();
 	}
 
-	private void showMainPageData(MainPageData data) {
+	/** The first channel that has sub-channels, shown at start; null when there is none. */
+	private static ChannelData firstChannel(MainPageData data) {
+		if (data != null) {
+			for (ChannelData channel : data.getChannelList()) {
+				if (channel.getSubChannelList().size() > 0) {
+					return channel;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void showMainPageData(MainPageData data, ChannelData first) {
 		if (data == null) {
 			return;
 		}
@@ -61,11 +77,8 @@ public class MainActivity extends FragmentActivity {
 			mLeftFragment.AddChannel(channel);
 		}
 		mLeftFragment.initLocalChannel();
-		for (ChannelData channel : data.getChannelList()) {
-			if (channel.getSubChannelList().size() > 0) {
-				showChannel(channel);
-				break;
-			}
+		if (first != null) {
+			showChannel(first);
 		}
 	}
 

@@ -356,22 +356,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 			new Thread(){
 				@Override
 				public void run() {
-					// Runs on a worker thread: each sub-channel that has no data yet fetches its
-					// first 20 programs, and a failed request leaves that sub-channel as it was.
-					for(int i=0; i<subChannelList.size(); i++)
-					{
-						SubChannelData defaultData = subChannelList.get(i);
-						if(!defaultData.IsLoadData())
-						{
-							//网络请求
-							SubChannelData retData = (SubChannelData) ProgramListResponse.getProgramList(mChannelData.getChannelId(), subChannelList.get(i).getSubChannelId(), 0, 20,"","","","");
-							if(retData!=null)
-							{
-								subChannelList.get(i).setProgramList(retData.getProgramList());
-								subChannelList.get(i).setadProgramList(retData.getAdvList());
-							}
-						}
-					}
+					loadPrograms(mChannelData);
 					// Both branches send 301, so the list is shown even if nothing was loaded.
 					if(subChannelList!=null && subChannelList.size()>0)
 					{
@@ -427,6 +412,28 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
+
+	/**
+	 * Runs on a worker thread: each sub-channel that has no data yet fetches its first 20
+	 * programs, and a failed request leaves that sub-channel as it was.
+	 */
+	public static void loadPrograms(ChannelData channelData) {
+		ArrayList<SubChannelData> subChannelList = channelData.getSubChannelList();
+					for(int i=0; i<subChannelList.size(); i++)
+					{
+						SubChannelData defaultData = subChannelList.get(i);
+						if(!defaultData.IsLoadData())
+						{
+							//网络请求
+							SubChannelData retData = (SubChannelData) ProgramListResponse.getProgramList(channelData.getChannelId(), subChannelList.get(i).getSubChannelId(), 0, 20,"","","","");
+							if(retData!=null)
+							{
+								subChannelList.get(i).setProgramList(retData.getProgramList());
+								subChannelList.get(i).setadProgramList(retData.getAdvList());
+							}
+						}
+					}
+	}
 
 	//通过ID取得CHANNEL
 	private ChannelData getCurrentChannel(String id){

@@ -2,6 +2,7 @@ package com.privitor.ty.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,12 +32,12 @@ public class MainActivityTest {
 		Constant.setUrlHost("127.0.0.1:" + StandIns.backendPort);
 	}
 
-	/** J1: the menu lists the backend's channels and the local entries; the centre the first channel's tabs. */
+	/** J1: the menu lists the backend's channels and the local entries; the centre the first channel's tabs and programs. */
 	@Test
 	public void startListsChannelsAndShowsFirstChannel() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView menu = (ListView) activity.findViewById(R.id.scrollListView);
-		Wait.until(() -> menu.getAdapter().getCount() > 0 && activity.findViewById(R.id.pager) != null);
+		Wait.until(() -> menu.getAdapter().getCount() > 0 && activity.findViewById(R.id.gridview) != null);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			names.add(((ChannelData) menu.getAdapter().getItem(i)).getChannelName() + "/" + menu.getAdapter().getItemId(i));
@@ -51,5 +52,7 @@ public class MainActivityTest {
 			}
 		}
 		assertEquals("[热门, 排行, 活动]", tabNames.toString());
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		assertEquals(4, grid.getAdapter().getCount());
 	}
 }

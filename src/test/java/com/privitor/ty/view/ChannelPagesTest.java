@@ -109,7 +109,7 @@ public class ChannelPagesTest {
 		final ListView lv = list(page);
 		lv.setSelection(lv.getCount() - 1);
 		Wait.until(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		drag(page, 400, 100);
+		drag(page, 300, 0);
 	}
 
 	private static void assertOpened(Class<?> cls, String nick, Intent intent) {
