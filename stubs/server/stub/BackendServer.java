@@ -28,10 +28,10 @@ import org.w3c.dom.NodeList;
 /**
  * Stand-in for the app's HTTP backend, which can't be had here. A loopback server that answers the
  * XML POSTs the app sends (gzip-zipped both ways, or plain) from the data file backend.xml and from
- * what earlier requests changed: logon by user name, channel and program lists with paging,
- * changes of a user's own data, favourites per user, the update check, the items of special
- * topics, anchors' spaces; it serves the pictures the data names under /img/ and the weibo
- * providers' sign-in page /weibo/authorize.
+ * what earlier requests changed: logon by user name (registering a new one), channel and program
+ * lists with paging, changes of a user's own data, favourites per user, the update check, the
+ * items of special topics, anchors' spaces; it serves the pictures the data names under /img/ and
+ * the weibo providers' sign-in page /weibo/authorize.
  */
 public class BackendServer {
 	private HttpServer server;
@@ -122,7 +122,7 @@ public class BackendServer {
 	private synchronized String answer(String path, Map<String, String> req) {
 		switch (path) {
 		case "/wbsc/logon":
-			return logon(req.get("userName"));
+			return logon(req.get("userName"), req.get("version"));
 		case "/wbsc/getProgram":
 			return "2".equals(req.get("type")) ? topic(req) : programs(req);
 		case "/wbsc/anchorSpace":
@@ -138,13 +138,23 @@ public class BackendServer {
 		}
 	}
 
-	private String logon(String userName) {
+	/** Logs a user on, registering a user name it doesn't know; a guest (no user name) stays without a user. */
+	private String logon(String userName, String version) {
 		Map<String, String> user = users.get(userName);
+		if (user == null && userName != null && userName.length() > 0) {
+			user = new LinkedHashMap<String, String>();
+			for (String key : new String[] { "userName", "nickName", "signature", "userPic", "sex", "birthday", "province", "city" }) {
+				user.put(key, "");
+			}
+			user.put("userName", userName);
+			user.put("userPic", "0"); // Tools.setUserPhoto needs a number
+			users.put(userName, user);
+		}
 		StringBuilder sb = new StringBuilder("<response>");
 		sb.append("<loginInfo><result>").append(user == null ? 1 : 0).append("</result></loginInfo>");
 		sb.append("<resource><chatPort>").append(chatPort).append("</chatPort></resource>");
 		sb.append("<charge><productId>").append(data.getAttribute("productId")).append("</productId></charge>");
-		sb.append("<updateInfor>").append(update(null)).append("</updateInfor>");
+		sb.append("<updateInfor>").append(update(version)).append("</updateInfor>");
 		if (user != null) {
 			sb.append("<userInfor>");
 			for (Map.Entry<String, String> e : user.entrySet()) {

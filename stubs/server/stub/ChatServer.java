@@ -12,11 +12,17 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Stand-in for the app's chat server (the peer of com.dalretra.chatroom), which can't be had.
@@ -24,12 +30,16 @@ import java.util.TreeMap;
  * id 4, sender 4, receiver 4; big-endian). A reply echoes its request's message id; a notice has
  * id 0 and the user it comes from as sender. Each connection gets a fresh user id (10001, 10002,
  * ...), sent as the receiver of all it gets. Handles room login/logout/users/messages, P2P
- * messages, the gift list, expressions and heartbeats; rooms are kept apart. Gifts and anchors
- * come from chat.properties (stubs/data).
+ * messages, the gift list, expressions and heartbeats; rooms are kept apart. Gifts come from
+ * chat.properties; each room's anchor and each user's nickname from the backend's backend.xml
+ * (stubs/data), as the backend stand-in names them.
  */
 public class ChatServer {
 	private final Properties data = new Properties();
 	private final String iconBase;
+	/** room id -> {anchor id, anchor name}; user name -> nickname */
+	private final Map<Integer, String[]> anchors = new HashMap<Integer, String[]>();
+	private final Map<String, String> nickNames = new HashMap<String, String>();
 	private final Map<Integer, Conn> users = new LinkedHashMap<Integer, Conn>();
 	private int lastUserId = 10000;
 	private ServerSocket server;
@@ -42,10 +52,26 @@ public class ChatServer {
 	public ChatServer(String iconBase) {
 		try (Reader r = new InputStreamReader(ChatServer.class.getResourceAsStream("/chat.properties"), StandardCharsets.UTF_8)) {
 			data.load(r);
-		} catch (IOException e) {
+			Element backend = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(ChatServer.class.getResourceAsStream("/backend.xml")).getDocumentElement();
+			Map<String, String> anchorNames = new HashMap<String, String>();
+			for (Element a : elements(backend, "anchor")) anchorNames.put(a.getAttribute("anchorId"), a.getAttribute("nikeName"));
+			for (Element p : elements(backend, "program")) {
+				String anchor = p.getAttribute("anchor");
+				if (anchorNames.containsKey(anchor)) anchors.put(Integer.valueOf(p.getAttribute("room")), new String[] { anchor, anchorNames.get(anchor) });
+			}
+			for (Element u : elements(backend, "user")) nickNames.put(u.getAttribute("userName"), u.getAttribute("nickName"));
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		this.iconBase = iconBase != null ? iconBase : data.getProperty("icon.base");
+	}
+
+	private static List<Element> elements(Element root, String tag) {
+		List<Element> list = new ArrayList<Element>();
+		NodeList nodes = root.getElementsByTagName(tag);
+		for (int i = 0; i < nodes.getLength(); i++) list.add((Element) nodes.item(i));
+		return list;
 	}
 
 	/** Listens on 127.0.0.1; port 0 takes any free port. Returns the port. */
@@ -146,12 +172,17 @@ public class ChatServer {
 				String account = s1(b);
 				s1(b);
 				int room = b.getInt();
-				String[] anchor = data.getProperty("anchor." + room, room + "|主播" + room).split("\\|");
+				String[] anchor = anchors.get(room);
+				String nickName = nickNames.get(account);
 				synchronized (ChatServer.this) {
 					leave();
 					roomId = room;
-					nick = account.length() > 0 ? account : String.valueOf(userId);
-					send(this, 0x10000012, id, 0, new Out().i(0).s1(nick).b(1).i(Integer.parseInt(anchor[0])).s1(anchor[1]));
+					// the backend's nickname, else the account; a guest is named by its user id
+					nick = nickName != null && nickName.length() > 0 ? nickName : account.length() > 0 ? account : String.valueOf(userId);
+					Out reply = new Out().i(0).s1(nick);
+					if (anchor == null) reply.b(0); // a room the backend names no anchor for
+					else reply.b(1).i(Integer.parseInt(anchor[0])).s1(anchor[1]);
+					send(this, 0x10000012, id, 0, reply);
 					toRoom(0x1000001E, 0, new Out().b(0).b(0).i(userId).s1("").s1(nick).b(0).toByteArray(), false);
 				}
 				break;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -225,7 +226,19 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 			break;
 		case 0x10000022: // the gift list
 			ArrayList<GRespond_0x10000022_RoomGetGiftInfo.GiftInfo> gifts = ((GRespond_0x10000022_RoomGetGiftInfo) respond).giftInfos;
-			for (GRespond_0x10000022_RoomGetGiftInfo.GiftInfo gift : gifts) {
+			ViewGroup types = (ViewGroup) findViewById(R.id.chatroom_giftbtn_zone);
+			for (final GRespond_0x10000022_RoomGetGiftInfo.GiftInfo gift : gifts) {
+				if (mGiftAdapter.getCategoryItemCount(gift.giftTypeName) == 0) {
+					// a button for each category, in the reply's order
+					Button type = new Button(this);
+					type.setText(gift.giftTypeName);
+					type.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							mGiftAdapter.switchCategory(gift.giftTypeName);
+						}
+					});
+					types.addView(type);
+				}
 				mGiftAdapter.addGift(gift);
 			}
 			if (gifts.size() > 0) {
@@ -239,7 +252,9 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 					getString(R.string.cr_chat_room_user_sent_gift, giver, gift.giftName), String.valueOf(gift.giftid)));
 			break;
 		case 0x10000042: // a face sent
-			mMsgAdapter.add(new SpeakMessage(SpeakMessage.CMD_MAGIC_EXP_NTF, mUserList.getUserName(respond.getSenderId()),
+			// the user's own face is an own row, as the user's own messages are
+			mMsgAdapter.add(new SpeakMessage(mUserList.checkIsMe(respond.getSenderId()) ? SpeakMessage.MSG_TYPE_ME
+					: SpeakMessage.CMD_MAGIC_EXP_NTF, mUserList.getUserName(respond.getSenderId()),
 					((GRespond_0x1000003E_ExpressionMsg) respond).key));
 			break;
 		case 0x10000040: // system notice

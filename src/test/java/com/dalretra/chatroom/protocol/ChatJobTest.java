@@ -74,23 +74,23 @@ public class ChatJobTest {
 		int port = server.start(0);
 		Inbox a = new Inbox(), b = new Inbox(), c = new Inbox(), replies = new Inbox();
 		GProtocolManager ma = GProtocolManager.open("127.0.0.1", port, a);
-		GRespond_0x10000012_RoomLogin la = login(ma, "alice", 7);
+		GRespond_0x10000012_RoomLogin la = login(ma, "alice", 1001);
 		assertEquals("alice", la.nickName);
-		assertEquals("主播7", la.getAnchorData().get(0).getAnchorName());
+		assertEquals("星光主播", la.getAnchorData().get(0).getAnchorName());
 		GProtocolManager mb = GProtocolManager.open("127.0.0.1", port, b);
-		int bob = login(mb, "bob", 7).getReceiverId();
+		int bob = login(mb, "bob", 1001).getReceiverId();
 		GProtocolManager mc = GProtocolManager.open("127.0.0.1", port, c);
 		login(mc, "carol", 8);
 
 		// alice is told bob came; bob finds alice among the room's users
 		assertEquals("bob", a.next(GRespond_0x1000001E_RoomNtfUserLogin.class).nickName);
-		mb.sendMessage(new GRequest_0x10000015_RoomGetUserInfo(7, 0, (byte) 0, (byte) 0, (byte) 20), replies);
+		mb.sendMessage(new GRequest_0x10000015_RoomGetUserInfo(1001, 0, (byte) 0, (byte) 0, (byte) 20), replies);
 		GRespond_0x10000016_RoomGetUserInfo users = replies.next(GRespond_0x10000016_RoomGetUserInfo.class);
 		assertEquals(2, users.count);
 		assertEquals("alice", users.userInfos.get(0).nickName);
 		int alice = users.userInfos.get(0).userId;
 
-		ma.sendMessage(new GRequest_0x10000017_RoomMsg((byte) 0, "你好", 7, (byte) 0, "alice", "bob"), replies);
+		ma.sendMessage(new GRequest_0x10000017_RoomMsg((byte) 0, "你好", 1001, (byte) 0, "alice", "bob"), replies);
 		assertEquals(0, replies.next(GRespond_0x10000018_RoomMsg.class).result);
 		GRespond_0x10000017_RoomMsgNtf said = b.next(GRespond_0x10000017_RoomMsgNtf.class);
 		assertEquals("你好", said.message);
@@ -105,7 +105,7 @@ public class ChatJobTest {
 		ma.sendMessage(new GRequestHeart(), replies);
 		assertEquals(0, replies.next(GRespondHeart.class).result);
 
-		// acks went to the listeners only; carol, in room 8, heard nothing of room 7
+		// acks went to the listeners only; carol, in room 8, heard nothing of room 1001
 		assertTrue(a.got.isEmpty() && b.got.isEmpty());
 		assertNull(c.got.poll(200, TimeUnit.MILLISECONDS));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import com.dalretra.chatroom.protocol.message.GRespondListener;
 import com.dalretra.chatroom.protocol.message.request.GRequest_0x10000011_RoomLogin;
 import com.dalretra.chatroom.protocol.message.request.GRequest_0x10000017_RoomMsg;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000017_RoomMsgNtf;
+import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000022_RoomGetGiftInfo.GiftInfo;
 import com.privitor.ty.Constant;
 import com.privitor.ty.R;
 import com.privitor.ty.Wait;
@@ -123,7 +125,7 @@ public class RoomActivityTest {
 		((GridView) main.findViewById(R.id.gridview)).performItemClick(null, 0, 0); // 星光夜话, room 1001
 		RoomActivity room = Robolectric.buildActivity(RoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Wait.until(() -> text(room, R.id.chatroom_usercount).equals("1 人在线"));
-		assertEquals("小雅", text(room, R.id.chatroom_anchorname));
+		assertEquals("星光主播", text(room, R.id.chatroom_anchorname));
 
 		Client bob = new Client(1001);
 		Wait.until(() -> text(room, R.id.chatroom_usercount).equals("2 人在线"));
@@ -134,11 +136,14 @@ public class RoomActivityTest {
 		room.findViewById(R.id.chatroom_btn_send).performClick();
 		assertEquals("", input.getText().toString());
 		assertEquals("大家好", bob.nextSaid());
-		assertEquals("[127|bob:进入了房间, 0|bob:你好, 3|" + UID + ":大家好]", rows(room).toString());
+		assertEquals("[127|bob:进入了房间, 0|bob:你好, 3|小明:大家好]", rows(room).toString());
 
 		bob.m.close();
 		Wait.until(() -> text(room, R.id.chatroom_usercount).equals("1 人在线"));
 		assertEquals("127|bob:离开了房间", rows(room).get(3));
+		((GridView) room.findViewById(R.id.chatroom_faceview)).performItemClick(null, 0, 0);
+		Wait.until(() -> rows(room).size() == 5);
+		assertEquals(1, ((ListView) room.findViewById(R.id.chatroom_listview)).getAdapter().getItemViewType(4)); // own face, own row
 
 		room.findViewById(R.id.chatroom_btn_gift).performClick();
 		assertEquals(View.VISIBLE, room.findViewById(R.id.chatroom_giftzone).getVisibility());
@@ -148,6 +153,8 @@ public class RoomActivityTest {
 		assertEquals("鲜花 掌声 蛋糕", gifts.getCategoryItem("普通", 0).giftName + " " + gifts.getCategoryItem("普通", 1).giftName
 				+ " " + gifts.getCategoryItem("普通", 2).giftName);
 		assertEquals(3, gifts.getCount());
+		((ViewGroup) room.findViewById(R.id.chatroom_giftbtn_zone)).getChildAt(1).performClick(); // 豪华
+		assertEquals("游艇", ((GiftInfo) gifts.getItem(1)).giftName);
 
 		room.findViewById(R.id.chatroom_btn_favor).performClick();
 		Wait.until(() -> favourites().contains("1001"));

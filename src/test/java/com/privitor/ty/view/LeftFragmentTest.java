@@ -81,14 +81,23 @@ public class LeftFragmentTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	/** No account: the SDK refuses (code 0); an account the server doesn't know: the logon fails (104). */
+	/** No account: the SDK refuses (code 0); no answer from the server: the logon fails (104). */
 	@Test
 	public void signInFailuresShowToasts() {
 		MainActivity main = signIn(null);
 		assertEquals(App.getInstance().getString(R.string.login_fail_nouser), ShadowToast.getTextOfLatestToast());
-		signIn("13700000000");
+		Constant.setUrlHost("127.0.0.1:1");
+		signIn("13800000001");
 		Wait.until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(main.findViewById(R.id.loginBtn).isShown());
+	}
+
+	/** A new account is registered by the logon; without a nickname the header shows its last 8 digits. */
+	@Test
+	public void newAccountShowsItsLastDigits() {
+		MainActivity main = signIn("13712345678");
+		Wait.until(() -> text(main, R.id.user_info_name).equals("12345678"));
+		assertEquals(R.drawable.portrait_1, photo(main, R.id.user_info_photo_iv));
 	}
 
 	/** J10: name, portrait and region changes reach the menu and the server; log out brings login back. */
