@@ -419,20 +419,20 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	public static void loadPrograms(ChannelData channelData) {
 		ArrayList<SubChannelData> subChannelList = channelData.getSubChannelList();
-					for(int i=0; i<subChannelList.size(); i++)
-					{
-						SubChannelData defaultData = subChannelList.get(i);
-						if(!defaultData.IsLoadData())
-						{
-							//网络请求
-							SubChannelData retData = (SubChannelData) ProgramListResponse.getProgramList(channelData.getChannelId(), subChannelList.get(i).getSubChannelId(), 0, 20,"","","","");
-							if(retData!=null)
-							{
-								subChannelList.get(i).setProgramList(retData.getProgramList());
-								subChannelList.get(i).setadProgramList(retData.getAdvList());
-							}
-						}
-					}
+		for(int i=0; i<subChannelList.size(); i++)
+		{
+			SubChannelData defaultData = subChannelList.get(i);
+			if(!defaultData.IsLoadData())
+			{
+				//网络请求
+				SubChannelData retData = (SubChannelData) ProgramListResponse.getProgramList(channelData.getChannelId(), subChannelList.get(i).getSubChannelId(), 0, 20,"","","","");
+				if(retData!=null)
+				{
+					subChannelList.get(i).setProgramList(retData.getProgramList());
+					subChannelList.get(i).setadProgramList(retData.getAdvList());
+				}
+			}
+		}
 	}
 
 	//通过ID取得CHANNEL
