@@ -96,6 +96,7 @@ public class ChatServer {
 
 	/** Closes the listening socket and every connection. */
 	public void stop() {
+		if (server == null) return;
 		try {
 			server.close();
 		} catch (IOException ignored) {

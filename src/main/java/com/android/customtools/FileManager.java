@@ -266,14 +266,24 @@ public class FileManager {
 
     /****** Save Datas ******/
     public static void saveDataToFile(File file, byte[] bs) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(bs);
             fos.flush();
             fos.close();
             fos = null;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            // a file cut short is no cached copy
+            file.delete();
         }
     }
 

@@ -13,6 +13,7 @@ class ApnDataTimeOutRunnable implements Runnable {
     static int OPENDATA_WAIT_TIME_LIMIT=20000;
     Handler mhandler;
     Object mLock=new Object();
+    boolean mNotified;
     ApnDataTimeOutRunnable(Handler hander) {
         mhandler=hander;
     }
@@ -22,7 +23,9 @@ class ApnDataTimeOutRunnable implements Runnable {
         mhandler.sendMessageDelayed(mhandler.obtainMessage(201),OPENDATA_WAIT_TIME_LIMIT);
         synchronized(mLock) {
             try {
-                mLock.wait();
+                while (!mNotified) {
+                    mLock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -32,6 +35,7 @@ class ApnDataTimeOutRunnable implements Runnable {
     }
     void notifyWait() {
         synchronized(mLock) {
+            mNotified=true;
             mLock.notifyAll();
         }
     }

@@ -24,8 +24,7 @@ class ApnGroupLoader {
     }
 
     /**
-     * Returns the visible group names in cursor order, or null when there are none; the cursor is
-     * never closed.
+     * Returns the visible group names in cursor order, or null when there are none.
      */
     static String[] loadApGroupNames(ContentResolver cr) {
         String[] projection = { "name" };
@@ -39,9 +38,11 @@ class ApnGroupLoader {
                 do {
                     strs[i++] = cursor.getString(0);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return strs;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -61,9 +62,11 @@ class ApnGroupLoader {
                 do {
                     strs[i++] = cursor.getString(0);
                 } while (cursor.moveToNext());
+                cursor.close();
                 return strs;
             }
         }
+        cursor.close();
         return null;
     }
 }

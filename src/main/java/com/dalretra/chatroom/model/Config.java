@@ -74,7 +74,7 @@ public class Config
 	}
 	public void saveDefaultPassword(String defaultPassword)
 	{
-		if (checkValueIsNull(defaultAccount)) return;
+		if (checkValueIsNull(defaultPassword)) return;
 		this.defaultPassword = defaultPassword;
 		settingsPreferences.edit().putString(Value_KEY_defaultPassword, defaultPassword).commit();
 	}

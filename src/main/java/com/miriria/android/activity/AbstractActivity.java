@@ -104,6 +104,10 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 		if (w != null) {
 			widgets.remove(widgetName);
 			w.getActivity();
+			widgetStack.remove(w);
+			if (currentWidget == w) {
+				currentWidget = widgetStack.isEmpty() ? null : widgetStack.peek();
+			}
 		}
 	}
 

@@ -64,7 +64,7 @@ public abstract class AbstractXml implements IXml {
 		return Url;
 	}
 
-	protected String retrieveInputStream(HttpEntity httpEntity) {
+	protected String retrieveInputStream(HttpEntity httpEntity) throws IOException {
 		// Content length is -1 when unknown; 10000 chars is then used as the buffer size.
 		int length = (int) httpEntity.getContentLength();
 		if (length <= 0)
@@ -85,6 +85,8 @@ public abstract class AbstractXml implements IXml {
 			Log.e(TAG, e.getMessage());
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+			// a body cut short is no answer: getRequest throws it on
+			throw e;
 		}
 		return stringBuffer.toString();
 	}

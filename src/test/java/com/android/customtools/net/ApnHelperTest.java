@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Arrays;
 
@@ -113,6 +115,18 @@ public class ApnHelperTest {
         apGroup("CMWAP", "wap", 1);
         assertEquals("[CMNET, CMWAP]", Arrays.toString(ApnHelper.loadApGroupNames(resolver)));
         assertEquals("[internet, wap]", Arrays.toString(ApnHelper.loadApGroupTypes(resolver)));
+    }
+
+    /** The connection check may tell the time-out it is done before the time-out waits. */
+    @Test
+    public void timeOutEndsWhenNotifiedBeforeItWaits() throws InterruptedException {
+        ApnDataTimeOutRunnable timeOut = new ApnDataTimeOutRunnable(new Handler(Looper.getMainLooper()));
+        timeOut.notifyWait();
+        Thread thread = new Thread(timeOut);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dalretra.chatroom.model.Config;
 import com.dalretra.chatroom.protocol.message.GRespond;
 import com.dalretra.chatroom.protocol.message.GRespondListener;
 import com.dalretra.chatroom.protocol.message.request.GRequestHeart;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.ChatServer;
 
@@ -139,5 +141,13 @@ public class ChatJobTest {
 		first.next(GRespond_0x10000018_RoomMsg.class);
 		second.next(GRespond_0x10000018_RoomMsg.class);
 		m.close();
+	}
+
+	/** A password is kept with no account stored; an empty one leaves it. */
+	@Test
+	public void configKeepsThePassword() {
+		new Config(RuntimeEnvironment.getApplication()).saveDefaultPassword("pw");
+		new Config(RuntimeEnvironment.getApplication()).saveDefaultPassword("");
+		assertEquals("pw", new Config(RuntimeEnvironment.getApplication()).getDefaultPassword());
 	}
 }

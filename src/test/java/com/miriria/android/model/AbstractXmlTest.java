@@ -41,6 +41,11 @@ public class AbstractXmlTest {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
+		server.createContext("/short", ex -> {
+			ex.sendResponseHeaders(200, 100);
+			ex.getResponseBody().write("<list>".getBytes());
+			ex.close();
+		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
@@ -68,12 +73,18 @@ public class AbstractXmlTest {
 		assertEquals(48, thumb.getHeight());
 	}
 
-	/** A refused GET throws; an image that can't be had reaches the widget as null. */
+	/** A refused GET or a body cut short throws; an image that can't be had reaches the widget as null. */
 	@Test
 	public void failures() throws Exception {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		xml.LoadImage(base + "list.xml", 4, host, host.list, 9);
 		assertNull(awaitMessage(host).obj);
+		xml.setUrl(base + "short");
+		try {
+			xml.getRequest();
+			fail();
+		} catch (Exception expected) {
+		}
 		server.stop(0);
 		xml.setUrl(base);
 		try {

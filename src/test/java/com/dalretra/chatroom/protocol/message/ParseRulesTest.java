@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dalretra.chatroom.protocol.message.request.GRequest_0x10000011_RoomLogin;
 import com.dalretra.chatroom.protocol.message.request.GRequest_0x1000003E_ExpressionSend;
 import com.dalretra.chatroom.protocol.message.respond.GRespondOthers;
+import com.dalretra.chatroom.protocol.message.respond.GRespond_0x1000000E_GetRoomInfo;
+import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000010_GetUserInfo;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000012_RoomLogin;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000016_RoomGetUserInfo;
 import com.dalretra.chatroom.protocol.message.respond.GRespond_0x10000018_RoomMsg;
@@ -95,5 +98,39 @@ public class ParseRulesTest {
 		assertEquals("魔法", e.typeName);
 		assertEquals("花", e.name);
 		assertEquals("x", e.script);
+	}
+
+	/** A length or count byte above 127 still counts up to 255. */
+	@Test
+	public void lengthAndCountBytesAreUnsigned() {
+		String token = new String(new char[200]).replace('\0', 't');
+		byte[] login = new GRequest_0x10000011_RoomLogin("a", null, 1, (byte) 0, token, "").getData();
+		assertEquals(22 + 2 + 1 + 4 + 1 + 1 + 200 + 1, login.length);
+		assertEquals(200, login[30] & 0xFF);
+		int[] body = new int[6 + 128 * 8];
+		body[5] = 128;
+		for (int i = 0; i < 128; i++) body[6 + i * 8 + 5] = i;
+		GRespond_0x10000010_GetUserInfo users = (GRespond_0x10000010_GetUserInfo) GRespondParser.parseRespond(pack(0x10000010, 1, body));
+		assertEquals(128, users.userInfos.size());
+		assertEquals(127, users.userInfos.get(127).userId);
+	}
+
+	/** Rooms in the long form, with the three media addresses, follow one another. */
+	@Test
+	public void roomRecordsFollowOneAnother() {
+		int[] room = new int[31];
+		room[3] = 1;
+		room[4] = 1;
+		room[5] = 'a';
+		int[] body = new int[5 + 2 * room.length];
+		body[4] = 2;
+		System.arraycopy(room, 0, body, 5, room.length);
+		room[3] = 2;
+		room[5] = 'b';
+		System.arraycopy(room, 0, body, 5 + room.length, room.length);
+		GRespond_0x1000000E_GetRoomInfo rooms = (GRespond_0x1000000E_GetRoomInfo) GRespondParser.parseRespond(pack(0x1000000E, 1, body));
+		assertEquals(2, rooms.roomInfos.size());
+		assertEquals(2, rooms.roomInfos.get(1).roomid);
+		assertEquals("b", rooms.roomInfos.get(1).roomName);
 	}
 }

@@ -51,15 +51,18 @@ public class GRequest_0x10000007_UserChgPassword extends GRequest {
 		offset = writeRequestHeader(data, offset);
 
 		data[offset++] = acctLen;
-		MessageUtils.writeStringToBytes(account, data, offset);
+		if (account != null)
+			MessageUtils.writeStringToBytes(account, data, offset);
 		offset += acctLen;
 
 		data[offset++] = oldPassLen;
-		MessageUtils.writeStringToBytes(oldPassword, data, offset);
+		if (oldPassword != null)
+			MessageUtils.writeStringToBytes(oldPassword, data, offset);
 		offset += oldPassLen;
 
 		data[offset++] = newPassLen;
-		MessageUtils.writeStringToBytes(newPassword, data, offset);
+		if (newPassword != null)
+			MessageUtils.writeStringToBytes(newPassword, data, offset);
 
 		return data;
 	}

@@ -55,7 +55,7 @@ public class GRequest_0x10000011_RoomLogin extends GRequest {
 
         if(account != null){
         	MessageUtils.writeStringToBytes(account, data, offset);
-        	offset += accLen;
+        	offset += accLen & 0xFF;
         }
         data[offset++] = passLen;
         if(password != null){
@@ -72,7 +72,7 @@ public class GRequest_0x10000011_RoomLogin extends GRequest {
 
         if(token !=null){
             MessageUtils.writeStringToBytes(token, data, offset);
-            offset += tokenLen;
+            offset += tokenLen & 0xFF;
         }
 
         data[offset++] = expandLen;
@@ -112,7 +112,7 @@ public class GRequest_0x10000011_RoomLogin extends GRequest {
 		//char expand_length;
 		//char[] expand;
 
-        return (short) (22+1+accLen + 1+passLen+4+1+1+tokenLen+1+expandLen);
+        return (short) (22+1+(accLen & 0xFF) + 1+passLen+4+1+1+(tokenLen & 0xFF)+1+(expandLen & 0xFF));
 	}
 
 }

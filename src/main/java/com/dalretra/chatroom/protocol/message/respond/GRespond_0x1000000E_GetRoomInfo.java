@@ -203,13 +203,11 @@ public class GRespond_0x1000000E_GetRoomInfo extends GRespond {
 		// three media URLs.
 		if(data.length == position){
 			// Fixed bytes add up to 24: roomid 4, eight length bytes, chatPort 4, pcSSPort 4,
-			// maxPerson 4. The 7 is the icon following count: maxPerson 4, islive 1, isvip 1,
-			// ssHost length 1. Since maxPerson and that length byte already sit in the 24, the sum
-			// overstates by 5. Example: all strings empty gives 31, while the parser advances 26
-			// bytes.
+			// maxPerson 4. The 3 are islive, isvip and the ssHost length byte, so all strings
+			// empty gives 27, the bytes the parser advances.
 			roomInfo.length = roomInfo.nameLen + 24 + roomInfo.ssUrlLen 
 				+ roomInfo.hLSSUrlLen + roomInfo.chatHostLen 
-				+ roomInfo.urlLen + roomInfo.iconLen + 7 + roomInfo.ssHostLen 
+				+ roomInfo.urlLen + roomInfo.iconLen + 3 + roomInfo.ssHostLen 
 				+ roomInfo.ssAliasLen + roomInfo.hlSsAliasLen;
 			
 		}else{
@@ -247,7 +245,7 @@ public class GRespond_0x1000000E_GetRoomInfo extends GRespond {
 			// Same base as the short form, plus the three URL lengths and their 3 length bytes.
 			roomInfo.length = roomInfo.nameLen + 24 + roomInfo.ssUrlLen 
 					+ roomInfo.hLSSUrlLen + roomInfo.chatHostLen 
-					+ roomInfo.urlLen + roomInfo.iconLen + 7 + roomInfo.ssHostLen 
+					+ roomInfo.urlLen + roomInfo.iconLen + 3 + roomInfo.ssHostLen 
 					+ roomInfo.ssAliasLen + roomInfo.hlSsAliasLen + roomInfo.rtspUrlLen + roomInfo.rtmpUrlLen + roomInfo.m3u8UrlLen + 3 ;//3 = rtspUrlLen、rtmpUrlLen、m3u8UrlLen 各占 1 字节
 			
 		}

@@ -43,7 +43,7 @@ public class GRespond_0x10000010_GetUserInfo extends GRespond {
 		position += 1;		
 		GLog.v(TAG, "GRespond_0x10000010_GetUserInfo.parse(): page = " + page + " count=" + count);
 		
-		for(int i = 0; i < count; i++)
+		for(int i = 0; i < (count & 0xFF); i++)
 		{
 			GRespond_0x10000016_RoomGetUserInfo.UserInfo userInfo = GRespond_0x10000016_RoomGetUserInfo.UserInfo.parser(data, position);
 			// A failed user record is skipped without advancing, so the remaining records are read

@@ -28,8 +28,7 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 		setRespondCode(result);
 		GLog.v("GRespond", "GRespond_0x10000022_RoomGetGiftInfo.parse(): result = " + result + ",len:" + data.length);
 
-		// A reply with only the 4-byte result and no page and count bytes counts as complete and
-		// returns true. Any reply that carries the page header returns false.
+		// A reply with only the 4-byte result and no page and count bytes counts as complete.
 		if (data.length < pos + 2) {
 			return true;
 		} else {
@@ -55,7 +54,7 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@Override
