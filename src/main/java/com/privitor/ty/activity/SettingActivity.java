@@ -243,6 +243,8 @@ private UpdateData updatedata = null;
 	//处理线程消息Handler
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// a screen left during the check shows no answer
+			if (isFinishing()) return;
 			switch (msg.what) {
 			case LOGIN_UPDATE_PROMPT:
 			case LOGIN_UPDATE_FORCE:

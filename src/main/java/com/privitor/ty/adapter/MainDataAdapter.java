@@ -27,12 +27,12 @@ public class MainDataAdapter extends BaseAdapter {
 	int mcount  = 0;
 	private LayoutInflater inflater;
 	/**
-	 * These text views are static and reassigned on every getView, so they always point at the
-	 * last row drawn; they are only used inside that call.
+	 * These text views are reassigned on every getView, so they always point at the last row
+	 * drawn; they are only used inside that call.
 	 */
-	private static TextView tv_main_smallText;
-	private static TextView tv_main_bigText;
-	private static ImageView iv_icon;
+	private TextView tv_main_smallText;
+	private TextView tv_main_bigText;
+	private ImageView iv_icon;
 	private AsyncImageLoader imageLoader;
 	private ArrayList<ProgramData> programDatas;
 

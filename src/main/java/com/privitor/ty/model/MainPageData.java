@@ -92,8 +92,7 @@ public class MainPageData extends BaseAdapter implements Serializable
 
 	/**
 	 * Clears the channels first, so each call replaces them; other sections are parsed into the
-	 * existing objects. Always returns false, even when parsing succeeds, and parse errors are
-	 * only printed.
+	 * existing objects. Returns true when the XML parsed; parse errors are only printed.
 	 */
 	public boolean getMainPageDataFromXML(String xml)
 	{
@@ -151,7 +150,7 @@ public class MainPageData extends BaseAdapter implements Serializable
 					getChannelDataFromNode(node);
 				}
 			}
-
+			return true;
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -61,21 +61,22 @@ public class MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Images and the selection highlight are applied only when a new view is created; a
-		// recycled convertView is returned as it was, keeping its earlier image and highlight.
+		// A recycled convertView gets this position's image and highlight too.
 		if (convertView == null) {
 			convertView = new ImageView(mContext);
 			convertView.setLayoutParams(new Gallery.LayoutParams(120, 120));
-			PersonalPic mPersonalPic = personalPicList.get(position);
-			String imageUrl = mPersonalPic.getPicUrl();
-			ImageUtils.setImage(mContext, imageUrl, convertView,
-					ImageLoader.loader, R.drawable.player_logo_default);
-			if (selectItem == position) {
-				ImageUtils.setImage(mContext, imageUrl, is, ImageLoader.loader,
-						0);
-				((ImageView) convertView)
-						.setBackgroundResource(R.drawable.anchor_space_photo_select);
-			}
+		}
+		PersonalPic mPersonalPic = personalPicList.get(position);
+		String imageUrl = mPersonalPic.getPicUrl();
+		ImageUtils.setImage(mContext, imageUrl, convertView,
+				ImageLoader.loader, R.drawable.player_logo_default);
+		if (selectItem == position) {
+			ImageUtils.setImage(mContext, imageUrl, is, ImageLoader.loader,
+					0);
+			((ImageView) convertView)
+					.setBackgroundResource(R.drawable.anchor_space_photo_select);
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 		return convertView;
 	}

@@ -128,7 +128,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 				// The header is added only while the list has no adapter or an empty one, so
 				// rebuilding the channel data does not stack a second advert header.
 				if (mListAdapter == null || (mListAdapter.isEmpty() && mListAdapter.getCount() == 0)) {
-					mListView.addHeaderView(la_adv);
+					mListView.addHeaderView(la_adv, null, false);
 				}
 			}
 			if (mSubChannelData.getLayoutType() == 2) {
@@ -272,6 +272,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 				}
 				break;
 			case 98:
+				if (msg.obj != null) programDatas = (ArrayList<ProgramData>) msg.obj;
 				if (mSubChannelData.getLayoutType() == 2) {
 					mChartsProgramListAdapter.setProgramDatas(programDatas);
 					mChartsProgramListAdapter.notifyDataSetChanged();
@@ -290,9 +291,8 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 					public void run() {
 						SubChannelData subChannelData = (SubChannelData) ProgramListResponse.getProgramList(subChannelId,
 								mSubChannelData.getSubChannelId(), 0, 20, "", "", "", "");
-						if (subChannelData != null)
-							programDatas = subChannelData.getProgramList();
-						mHandler.sendEmptyMessage(98);
+						// the list is swapped on the main thread, by message 98
+						mHandler.obtainMessage(98, subChannelData == null ? null : subChannelData.getProgramList()).sendToTarget();
 					}
 				}.start();
 				break;
@@ -350,14 +350,15 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 	 */
 	@SuppressWarnings("rawtypes")
 	private void startActivity(ProgramData md) {
-		// Only program types 0 (room) and 1 (special topic) map to a screen. For any other type,
-		// cls stays null.
+		// Only program types 0 (room) and 1 (special topic) map to a screen. Any other type opens
+		// nothing.
 		Class cls = null;
 		if(md.getProgramType() == 1){
 			cls = SpecificActivity.class;
 		}else if(md.getProgramType() == 0){
 			cls = RoomActivity.class;
 		}
+		if (cls == null) return;
 		Intent intent = new Intent();
 		intent.setClass(context, cls);
 		Bundle bundle = new Bundle();

@@ -195,10 +195,9 @@ public class ViewPageFragment extends Fragment implements
 	};
 	
 	/**
-	 * Pages are built only when initial is true; later calls just move to the page whose position
-	 * matches subChannelId. Positions follow the whole sub-channel list, so a sub-channel whose
-	 * layout type is not 1, 2 or 3 adds no page and shifts the pages after it. An unknown id moves
-	 * to page 0.
+	 * Pages are built only when initial is true; later calls just move to the page of
+	 * subChannelId. A sub-channel whose layout type is not 1, 2 or 3 has no page, so it is not
+	 * counted. An unknown id moves to page 0.
 	 */
 	public void showSubChannel(String subChannelId,boolean initial){
 		Log.i(TAG,"xx showSubChannel subChannelId="+subChannelId+",initial="+initial);
@@ -206,10 +205,11 @@ public class ViewPageFragment extends Fragment implements
 			ArrayList<SubChannelData> list = mChannelData.getSubChannelList();
 			ArrayList<Fragment> pagerItemList=new ArrayList<Fragment>();
 			int viewPageShowIndex=0;
+			int pages=0;
 			for(int i=0;i<list.size();i++){
 				SubChannelData mSubChannelData = list.get(i);
 				if(subChannelId.equals(mSubChannelData.getSubChannelId())){
-					viewPageShowIndex=i;
+					viewPageShowIndex=pages;
 					Log.i(TAG,"showSubChannel ,index="+viewPageShowIndex+",name="+mSubChannelData.getSubChannelName());
 				}
 				if(initial && mSubChannelData.getLayoutType() == 1){
@@ -230,6 +230,7 @@ public class ViewPageFragment extends Fragment implements
 					pagerItemList.add(page);
 					Log.i(TAG,"xx showSubChannel 3");
 				}
+				if(mSubChannelData.getLayoutType() >= 1 && mSubChannelData.getLayoutType() <= 3) pages++;
 			}
 			// The adapter is created only on the initial call; later calls reuse it, so mAdapter
 			// is null if the first call skipped this branch.

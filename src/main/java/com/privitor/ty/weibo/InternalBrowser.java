@@ -79,8 +79,8 @@ public class InternalBrowser extends Activity {
 
 			String url = bundle.getString("openurladd");
 			if (url != null) {
-				// The whole URL, query included, is lower-cased before loading.
-				url = url.toLowerCase();
+				// Only the scheme is lower-cased; the rest, query included, keeps its case.
+				url = url.substring(0, url.indexOf(':') + 1).toLowerCase() + url.substring(url.indexOf(':') + 1);
 				Log.i("IIIIIIII", "url=====" + url);
 				mWebViewShowWeb.loadUrl(url);
 				HaveGetWeiboBind=false;

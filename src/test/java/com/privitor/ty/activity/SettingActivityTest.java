@@ -35,6 +35,7 @@ import stub.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,16 @@ public class SettingActivityTest {
 		assertEquals("http://127.0.0.1/ty-1.1.apk", shadowOf(setting).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void updateCheckLeftByBackShowsNothing() {
+		setting.findViewById(R.id.setting_checkupdate).performClick();
+		final Dialog wait = ShadowDialog.getLatestDialog();
+		setting.onBackPressed();
+		Wait.until(() -> !wait.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertSame(wait, ShadowDialog.getLatestDialog());
+	}
+
 	/** A forced update (2) can't be put off and opens the address; a message (3) opens nothing. */
 	@Test
 	public void forcedUpdateAndMessageOfferNoCancel() {
@@ -139,6 +150,7 @@ public class SettingActivityTest {
 		ShadowActivity.IntentForResult req = shadowOf(weibo).getNextStartedActivityForResult();
 		InternalBrowser browser = Robolectric.buildActivity(InternalBrowser.class, req.intent).setup().get();
 		WebView web = (WebView) browser.findViewById(R.id.WebView01);
+		assertEquals(req.intent.getStringExtra("openurladd"), shadowOf(web).getLastLoadedUrl());
 		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		c.setInstanceFollowRedirects(false);
 		assertEquals(302, c.getResponseCode());

@@ -33,6 +33,8 @@ import stub.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +115,12 @@ public class TopicOrderSpaceTest {
 		assertEquals("星光主播", text(root, R.id.herSpace_name_tv));
 		assertEquals("每晚八点星光夜话，不见不散", text(root, R.id.herSpace_content_tv));
 		assertEquals("2", text(root, R.id.funs_count_tv));
-		assertEquals(4, ((Gallery) activity.findViewById(R.id.gl)).getAdapter().getCount());
+		Gallery gallery = (Gallery) activity.findViewById(R.id.gl);
+		assertEquals(4, gallery.getAdapter().getCount());
+		// the selected first picture is framed; its view, recycled for the second, is not
+		View first = gallery.getAdapter().getView(0, null, gallery);
+		assertNotNull(first.getBackground());
+		assertNull(gallery.getAdapter().getView(1, first, gallery).getBackground());
 		assertEquals(2, fans.getAdapter().getCount());
 		View fan = fans.getAdapter().getView(1, null, fans);
 		assertEquals("00000002", text(fan, R.id.program_name));

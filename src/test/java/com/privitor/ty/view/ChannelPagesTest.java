@@ -26,9 +26,13 @@ import com.privitor.ty.adapter.MainDataAdapter;
 import com.privitor.ty.adapter.ProgramListAdapter;
 import com.privitor.ty.model.ChannelData;
 import com.privitor.ty.model.ProgramData;
+import com.privitor.ty.model.SubChannelData;
 import com.privitor.ty.tool.TelcomSDKUtil;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +136,7 @@ public class ChannelPagesTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		HeaderViewListAdapter charts = (HeaderViewListAdapter) list(page(1)).getAdapter();
 		assertTrue(charts.getWrappedAdapter() instanceof ChartsProgramListAdapter);
+		assertFalse(charts.isEnabled(0)); // the advert header is no program
 		assertEquals(20, charts.getWrappedAdapter().getCount());
 		assertTrue(((FragmentAdapter) pager().getAdapter()).getItem(2) instanceof ListPageFragment);
 
@@ -193,6 +198,10 @@ public class ChannelPagesTest {
 		assertOpened(RoomActivity.class, "周末派对", room);
 		lv.performItemClick(null, 1, 1);
 		assertOpened(SpecificActivity.class, "春节专题", shadow.getNextStartedActivityForResult().intent);
+		events.programDatas.get(0).mProgramType = 2;
+		lv.performItemClick(null, 0, 0);
+		assertNull(shadow.getNextStartedActivityForResult());
+		events.programDatas.get(0).mProgramType = 0;
 		final ArrayList<ProgramData> shown = events.programDatas;
 		shadow.receiveResult(room, Activity.RESULT_OK, null);
 		Wait.until(() -> events.programDatas != shown && !ShadowDialog.getLatestDialog().isShowing());
@@ -245,5 +254,17 @@ public class ChannelPagesTest {
 		pullUp(again);
 		Wait.until(() -> list(again).getCount() == 1 + 25);
 		assertEquals("排行 第21名", ((ProgramData) list(again).getItemAtPosition(21)).getNick());
+	}
+
+	/** A sub-channel with no page of its layout leaves the tabs after it on their own pages. */
+	@Test
+	public void tabAfterASubChannelWithoutPageShowsItsPage() throws Exception {
+		SubChannelData odd = new SubChannelData();
+		odd.getDataFromNode(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(
+				"<s><subChannelId>10</subChannelId><subChannelName>其他</subChannelName><layoutType>4</layoutType></s>".getBytes())).getDocumentElement());
+		((ChannelData) menu.getAdapter().getItem(0)).getSubChannelList().add(0, odd);
+		open(0);
+		tab(2).performClick();
+		assertEquals(1, pager().getCurrentItem());
 	}
 }
