@@ -29,7 +29,7 @@ public class FileManager {
      * the cache listing, so only cache entries become candidates for pruning.
      */
     public static void init(Context context) {
-        ROOT = context.getDir(ROOT_NAME, 0);
+        ROOT = context.getDir(ROOT_NAME, Context.MODE_PRIVATE);
         if (!ROOT.exists()) {
             ROOT.mkdirs();
         }
@@ -154,9 +154,7 @@ public class FileManager {
     }
 
     public static FileInputStream getImageInputStream(String fileName) throws FileNotFoundException {
-        FileInputStream fis = null;
-        fis = new FileInputStream(getImageFullPath(fileName));
-        return fis;
+        return new FileInputStream(getImageFullPath(fileName));
     }
 
     /**

@@ -13,13 +13,13 @@ class ApnGroupLoader {
     /**
      * The preference file name comes from the caller; the value defaults to "internet" when unset.
      */
-    static String getCurApType(Context context, String pageName) {
-        SharedPreferences mPrefs = context.getSharedPreferences(pageName, Context.MODE_PRIVATE);
+    static String getCurApType(Context context, String preferenceName) {
+        SharedPreferences mPrefs = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         return mPrefs.getString(ApnHelper.apnPreference_key, DEFAULT_APN_TYPE);
     }
 
-    static void setCurApType(String type, Context context, String pageName) {
-        SharedPreferences mPrefs = context.getSharedPreferences(pageName, Context.MODE_PRIVATE);
+    static void setCurApType(String type, Context context, String preferenceName) {
+        SharedPreferences mPrefs = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         mPrefs.edit().putString(ApnHelper.apnPreference_key, type).commit();
     }
 

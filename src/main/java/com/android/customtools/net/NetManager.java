@@ -5,10 +5,10 @@ package com.android.customtools.net;
  */
 public class NetManager {
     static long totalOutDataSize;
-    static long totalIntDataSize;
+    static long totalInDataSize;
 
     public static String getTotalNetDataSizeInString() {
-        return netDataSizeToString(totalOutDataSize + totalIntDataSize);
+        return netDataSizeToString(totalOutDataSize + totalInDataSize);
     }
 
     public static String getOutNetDataSizeInString() {
@@ -16,11 +16,11 @@ public class NetManager {
     }
 
     public static String getInNetDataSizeInString() {
-        return netDataSizeToString(totalIntDataSize);
+        return netDataSizeToString(totalInDataSize);
     }
 
     public static long getTotalNetDataSize() {
-        return totalOutDataSize + totalIntDataSize;
+        return totalOutDataSize + totalInDataSize;
     }
 
     public static long getOutNetDataSize() {
@@ -28,7 +28,7 @@ public class NetManager {
     }
 
     public static long getInNetDataSize() {
-        return totalIntDataSize;
+        return totalInDataSize;
     }
 
     /** to keep 2 digits after decimal point **/

@@ -132,7 +132,7 @@ public class ApnHelperTest {
     @Test
     public void netManagerCountersFormat() {
         NetManager.totalOutDataSize = 1050;
-        NetManager.totalIntDataSize = 56789;
+        NetManager.totalInDataSize = 56789;
         assertEquals("1.05 KB", NetManager.getOutNetDataSizeInString());
         assertEquals("56.78 KB", NetManager.getInNetDataSizeInString());
         assertEquals("57.83 KB", NetManager.getTotalNetDataSizeInString());
