@@ -73,7 +73,7 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 	protected final void addWidget(IWidget widget, Bundle savedInstanceState) {
 		// Widgets are keyed by class name, so only one instance per class is kept and a second add
 		// of the same class is ignored.
-		IWidget w = (IWidget) widgets.get(widget.getClass().getName());
+		IWidget w = widgets.get(widget.getClass().getName());
 		if (w == null) {
 			//将窗口加入
 			widgets.put(widget.getClass().getName(), widget);
@@ -100,7 +100,7 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 
 	//移除窗口
 	protected void removeWidget(String widgetName) {
-		IWidget w = (IWidget) widgets.get(widgetName);
+		IWidget w = widgets.get(widgetName);
 		if (w != null) {
 			widgets.remove(widgetName);
 			w.getActivity();
@@ -114,16 +114,16 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 	
 	@Override
 	public final IWidget getWidget(Class<? extends IWidget> c) {
-		return ((IWidget) widgets.get(c.getName()));
+		return widgets.get(c.getName());
 	}
 
 	//将收到的通知转发给所有窗口
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		Log.d(TAG,"AbstractActivity update()...");
 		Iterator<IWidget> iterator = widgets.values().iterator();
 		while (iterator.hasNext()) {
 			IWidget o = iterator.next();
-			o.update(arg0, arg1);
+			o.update(observable, data);
 
 		}
 	}
@@ -213,8 +213,8 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 		sendMessage(message, null);
 	}
 
-	public final void sendMessageDelayed(int message, int i) {
-		sendMessageDelayed(message, null, 0, 0, i);
+	public final void sendMessageDelayed(int message, int millis) {
+		sendMessageDelayed(message, null, 0, 0, millis);
 	}
 
 	public final void sendMessageDelayed(int what, Object obj, int millis) {
@@ -254,11 +254,11 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 			msg.what = what;
 			msg.arg1 = arg1;
 			msg.arg2 = arg2;
-			boolean send = this.handler.sendMessageDelayed(msg, millis);
+			this.handler.sendMessageDelayed(msg, millis);
 			return;
 		} else {
 			Message msg = this.handler.obtainMessage(what, arg1, arg2, obj);
-			boolean send = this.handler.sendMessageDelayed(msg, millis);
+			this.handler.sendMessageDelayed(msg, millis);
 			return;
 		}
 	}
@@ -315,8 +315,7 @@ public  abstract class AbstractActivity extends Activity implements Observer,
 		if (bundle == null) {
 			return null;
 		} else {
-			WidgetIntent wi = (WidgetIntent) bundle.getSerializable("paramkey");
-			return wi;
+			return (WidgetIntent) bundle.getSerializable("paramkey");
 		}
 
 	}

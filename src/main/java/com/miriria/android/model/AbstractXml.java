@@ -14,7 +14,6 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -94,8 +93,7 @@ public abstract class AbstractXml implements IXml {
 	protected String getRequest() throws Exception {
 
 		// Each call builds a new client with default parameters.
-		HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-		return getRequest((DefaultHttpClient) httpClient);
+		return getRequest(new DefaultHttpClient(new BasicHttpParams()));
 
 	}
 
