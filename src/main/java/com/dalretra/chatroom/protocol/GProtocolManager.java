@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
 public class GProtocolManager implements GProtocolListener
 {
 	public static final String DEBUG_TAG = "CharRoomProtocol";
-	private static final int TIP_TIME = 20000;
+	private static final int TICK_TIME = 20000;
 	private static short protocolVer = 0x0BBD;
 	private static int myUserId, serverId;
 	/**
@@ -45,7 +45,7 @@ public class GProtocolManager implements GProtocolListener
 		}
 	}
 	private NetHandler sender;
-	private TickSender tipSender;
+	private TickSender tickSender;
 	private GProtocolListener protocolListener;
 
 	private GProtocolManager()
@@ -62,7 +62,7 @@ public class GProtocolManager implements GProtocolListener
 		sender = new SocketHandler();
 		sender.open(host, port, this);
 		
-		tipSender = new TickSender(sender);
+		tickSender = new TickSender(sender);
 	}
 
 	public void sendMessage(GRequest request, GRespondListener respondListener) throws IOException
@@ -100,7 +100,7 @@ public class GProtocolManager implements GProtocolListener
 	public void close()
 	{
 		GLog.v(DEBUG_TAG, "GProtocolManager.close()");
-		tipSender.close();
+		tickSender.close();
 		sender.close();
 		myUserId = 0;
 		serverId = 0;
@@ -143,7 +143,7 @@ public class GProtocolManager implements GProtocolListener
 			{
 				while (running)
 				{
-					sleep(TIP_TIME);
+					sleep(TICK_TIME);
 					if (sender != null) sender.send(heart, this);
 				}
 			}

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.ChatServer;
 
-/** L1: clients of the chat protocol on the chat server stand-in. */
+/** Clients of the chat protocol on the chat server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 	private final ChatServer server = new ChatServer();

@@ -62,76 +62,76 @@ public class GRespondParser implements GMessage {
 	private static final HashMap<Integer, Class<? extends GRespond>> respondTypes = new HashMap<Integer, Class<? extends GRespond>>();
 
 	static {
-		registRespondType(0x10000006, GRespondHeart.class);
-		registRespondType(0x10000004,
+		registRespondType(CMD_USER_HEARTBEAT_ACK, GRespondHeart.class);
+		registRespondType(CMD_USER_LOGOUT_ACK,
 				GRespond_0x10000004_UserLogout.class);
-		registRespondType(0x10000008,
+		registRespondType(CMD_USER_CHG_PASSWORD_ACK,
 				GRespond_0x10000008_UserChgPassword.class);
-		registRespondType(0x1000000A,
+		registRespondType(CMD_USER_CHG_USERINFO_ACK,
 				GRespond_0x1000000A_UserChgUserInfo.class);
-		registRespondType(0x1000000B,
+		registRespondType(CMD_USER_P2P_MSG,
 				GRespond_0x1000000B_UserPspMsgNtf.class);
-		registRespondType(0x1000000C,
+		registRespondType(CMD_USER_P2P_MSG_ACK,
 				GRespond_0x1000000C_UserP2pMsg.class);
-		registRespondType(0x1000000E,
+		registRespondType(CMD_GET_ROOMINFO_ACK,
 				GRespond_0x1000000E_GetRoomInfo.class);
-		registRespondType(0x10000010,
+		registRespondType(CMD_GET_USERINFO_ACK,
 				GRespond_0x10000010_GetUserInfo.class);
-		registRespondType(0x10000012,
+		registRespondType(CMD_ROOM_LOGIN_ACK,
 				GRespond_0x10000012_RoomLogin.class);
-		registRespondType(0x10000014,
+		registRespondType(CMD_ROOM_LOGOUT_ACK,
 				GRespond_0x10000014_RoomLogout.class);
-		registRespondType(0x10000016,
+		registRespondType(CMD_ROOM_GET_USERINFO_ACK,
 				GRespond_0x10000016_RoomGetUserInfo.class);
-		registRespondType(0x10000017,
+		registRespondType(CMD_ROOM_MSG,
 				GRespond_0x10000017_RoomMsgNtf.class);
-		registRespondType(0x10000018,
+		registRespondType(CMD_ROOM_MSG_ACK,
 				GRespond_0x10000018_RoomMsg.class);
-		registRespondType(0x1000001A,
+		registRespondType(CMD_ROOM_BAN_USER_MSG_ACK,
 				GRespond_0x1000001A_RoomBanUserMsg.class);
-		registRespondType(0x1000001C,
+		registRespondType(CMD_ROOM_GET_BAN_USER_ACK,
 				GRespond_0x1000001C_RoomGetBanUser.class);
-		registRespondType(0x1000001D,
+		registRespondType(CMD_ROOM_NTF_USER_BAN,
 				GRespond_0x1000001D_RoomNtfUserBan.class);
-		registRespondType(0x1000001E,
+		registRespondType(CMD_ROOM_NTF_USER_LOGIN,
 				GRespond_0x1000001E_RoomNtfUserLogin.class);
-		registRespondType(0x10000020,
+		registRespondType(CMD_ROOM_GET_SONGINFO_ACK,
 				GRespond_0x10000020_RoomGetSongInfo.class);
-		registRespondType(0x10000022,
+		registRespondType(CMD_ROOM_GET_GIFTINFO_ACK,
 				GRespond_0x10000022_RoomGetGiftInfo.class);
-		registRespondType(0x10000024,
+		registRespondType(CMD_ROOM_GET_VOTEINFO_ACK,
 				GRespond_0x10000024_RoomGetVoteInfo.class);
-		registRespondType(0x10000026,
+		registRespondType(CMD_ROOM_SONG_ACK,
 				GRespond_0x10000026_RoomSong.class);
-		registRespondType(0x10000027,
+		registRespondType(CMD_ROOM_NTF_USER_SONG,
 				GRespond_0x10000027_RoomNtfUserSong.class);
-		registRespondType(0x10000029,
+		registRespondType(CMD_ROOM_GIFT_ACK,
 				GRespond_0x10000029_RoomGift.class);
-		registRespondType(0x1000002A,
+		registRespondType(CMD_ROOM_NTF_USER_GIFT,
 				GRespond_0x1000002A_RoomNtfUserGift.class);
-		registRespondType(0x1000002C,
+		registRespondType(CMD_ROOM_VOTE_ACK,
 				GRespond_0x1000002C_RoomVote.class);
-		registRespondType(0x1000002D,
+		registRespondType(CMD_ROOM_NTF_USER_VOTE,
 				GRespond_0x1000002D_RoomNtfUserVote.class);
-		registRespondType(0x1000002E,
+		registRespondType(CMD_ROOM_NTF_LOGOUT,
 				GRespond_0x1000002E_RoomNtfLogout.class);
-		registRespondType(0x1000002F,
+		registRespondType(CMD_ROOM_NTF_MARQUEE,
 				GRespond_0x1000002F_RoomNtfMarquee.class);
-		registRespondType(0x10000031,
+		registRespondType(CMD_ROOM_BLACKLIST_ACK,
 				GRespond_0x10000031_RoomBlackList.class);
-		registRespondType(0x10000034,
+		registRespondType(CMD_ROOM_NTF_USER_LOGOUT,
 				GRespond_0x10000034_RoomNtfUserLogout.class);
-		registRespondType(0x10000036,
+		registRespondType(CMD_ROOM_GET_TESTINFO_ACK,
 				GRespond_0x10000036_RoomGetTestInfo.class);
-		registRespondType(0x10000033,
+		registRespondType(CMD_ROOM_NTF_AVINFO,
 				GRespond_0x10000033_RoomNtfAVinfo.class);
-		registRespondType(0x1000003B,
+		registRespondType(CMD_ROOM_MSG_CLEAR,
 				GRespond_0x1000003B_MsgClear.class);
-		registRespondType(0x10000042,
+		registRespondType(CMD_MAGIC_EXP_NTF,
 				GRespond_0x1000003E_ExpressionMsg.class);
-		registRespondType(0x10000040,
+		registRespondType(CMD_SYSTEM_NTF,
 				GRespond_0x10000040_SystemNtf.class);
-		registRespondType(0x10000053,
+		registRespondType(CMD_ROOM_NTF_USER_BLACKLIST,
 				GRespond_0x10000053_NtfUserBlackList.class);
 	}
 

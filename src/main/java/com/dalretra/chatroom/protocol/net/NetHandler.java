@@ -12,13 +12,13 @@ public interface NetHandler {
      *
      * <br>功能描述:连接协议服务器
      *
-     * @param addrAddr
+     * @param host
      * @param port
      * @param listener
      * @throws java.net.UnknownHostException
      * @throws java.io.IOException
      */
-    public void open(String addrAddr, int port, GProtocolListener listener) throws UnknownHostException, IOException;
+    public void open(String host, int port, GProtocolListener listener) throws UnknownHostException, IOException;
     /**
      *
      * <br>功能描述:发送请求

@@ -1,6 +1,7 @@
 package com.dalretra.chatroom.protocol.net;
 
 import com.dalretra.chatroom.protocol.GLog;
+import com.dalretra.chatroom.protocol.message.GMessage;
 import com.dalretra.chatroom.protocol.message.GRequest;
 import com.dalretra.chatroom.protocol.message.MessageUtils;
 
@@ -47,7 +48,7 @@ public class NetUtils {
     private static void writeMessageToOutputStream(OutputStream os, GRequest message) throws IOException {
         short length = message.length();
         // 0x10000005 类型的请求不打印
-        if (message.getMessageType() != 0x10000005) {
+        if (message.getMessageType() != GMessage.CMD_USER_HEARTBEAT) {
             GLog.v(NetUtils.DEBUG_TAG, "out[" + length + "]: \t" + bytesToHexString(message.getData()));
         }
         if (length > 0) {
@@ -70,7 +71,7 @@ public class NetUtils {
         }
         byte[] head = readBytesFromInputStream(is, NetUtils.MESSAGE_headerLength - 12);
         int packgeLength = MessageUtils.get4BytesToInt(head, 6);
-        byte[] package0 = null;
+        byte[] packageBytes = null;
         if (packgeLength == 0) {
             return null;
         } else {
@@ -80,19 +81,19 @@ public class NetUtils {
                     return null;
                 }
 
-                package0 = new byte[packgeLength];
-                System.arraycopy(head, 0, package0, 0, NetUtils.MESSAGE_headerLength - 12);
+                packageBytes = new byte[packgeLength];
+                System.arraycopy(head, 0, packageBytes, 0, NetUtils.MESSAGE_headerLength - 12);
 
-                System.arraycopy(remainBytes, 0, package0, NetUtils.MESSAGE_headerLength - 12, packgeLength - (NetUtils.MESSAGE_headerLength - 12));
+                System.arraycopy(remainBytes, 0, packageBytes, NetUtils.MESSAGE_headerLength - 12, packgeLength - (NetUtils.MESSAGE_headerLength - 12));
 
-                GLog.v(DEBUG_TAG, "in [" + packgeLength + "]: \t" + bytesToHexString(package0));
+                GLog.v(DEBUG_TAG, "in [" + packgeLength + "]: \t" + bytesToHexString(packageBytes));
             } catch (Throwable t) {
-                package0 = null;
+                packageBytes = null;
             }
 
         }
 
-        return package0;
+        return packageBytes;
     }
 
     /**
@@ -137,10 +138,10 @@ public class NetUtils {
      * @return
      */
     public static String shortToHexString(short i) {
-        byte[] ee = new byte[2];
-        ee[0] = (byte) ((i & 0xFFFF) >> 8);
-        ee[1] = (byte) ((i & 0xFFFF));
-        return bytesToHexString(ee);
+        byte[] bytes = new byte[2];
+        bytes[0] = (byte) ((i & 0xFFFF) >> 8);
+        bytes[1] = (byte) ((i & 0xFFFF));
+        return bytesToHexString(bytes);
 
     }
 
@@ -151,13 +152,13 @@ public class NetUtils {
      * @return
      */
     public static String intToHexString(int i) {
-        byte[] ee = new byte[4];
-        ee[0] = (byte) (i >> 24);
-        ee[1] = (byte) (i >> 16);
-        ee[2] = (byte) (i >> 8);
-        ee[3] = (byte) i;
+        byte[] bytes = new byte[4];
+        bytes[0] = (byte) (i >> 24);
+        bytes[1] = (byte) (i >> 16);
+        bytes[2] = (byte) (i >> 8);
+        bytes[3] = (byte) i;
 
-        return bytesToHexString(ee);
+        return bytesToHexString(bytes);
 
     }
 
@@ -200,7 +201,7 @@ public class NetUtils {
         }
     }
 
-    private static long countcc = 0;
+    private static long tempFileCount = 0;
 
     /**
      * <br>功能描述:获取tmp outputstream
@@ -208,13 +209,13 @@ public class NetUtils {
      * @return
      */
     private static OutputStream getTempFileOutputStream() {
-        countcc++;
+        tempFileCount++;
         OutputStream os = null;
         File filedir = new File("/sdcard/VideoProtocol/");
         if (!filedir.exists()) {
             filedir.mkdirs();
         }
-        File file = new File("/sdcard/VideoProtocol/" + countcc);
+        File file = new File("/sdcard/VideoProtocol/" + tempFileCount);
         try {
             file.createNewFile();
             os = new FileOutputStream(file);

@@ -12,12 +12,12 @@ public class GRequestHeart extends GRequest {
 
 	
 	public short getFuncNo() {
-		return 1005;
+		return FUNC_NO_heart;
 	}
 	
 	@Override
 	public int getMessageType() {
-		return 0x10000005;
+		return CMD_USER_HEARTBEAT;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class GRequest_0x10000003_UserLogout extends GRequest{
 
 	@Override
 	public int getMessageType() {
-		return 0x10000003;
+		return CMD_USER_LOGOUT;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class GRequest_0x10000007_UserChgPassword extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000007;
+		return CMD_USER_CHG_PASSWORD;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class GRequest_0x10000009_UserChgUserInfo extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000009;
+		return CMD_USER_CHG_USERINFO;
 	}
 
 	@Override

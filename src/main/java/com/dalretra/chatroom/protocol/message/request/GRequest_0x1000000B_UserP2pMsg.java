@@ -46,7 +46,7 @@ public class GRequest_0x1000000B_UserP2pMsg extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x1000000B;
+		return CMD_USER_P2P_MSG;
 	}
 
 	@Override

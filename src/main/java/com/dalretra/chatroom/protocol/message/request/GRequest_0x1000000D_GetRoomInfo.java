@@ -28,7 +28,7 @@ public class GRequest_0x1000000D_GetRoomInfo extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x1000000D;
+		return CMD_GET_ROOMINFO;
 	}
 
 	@Override

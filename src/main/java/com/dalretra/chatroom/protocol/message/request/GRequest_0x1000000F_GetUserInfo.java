@@ -36,7 +36,7 @@ public class GRequest_0x1000000F_GetUserInfo extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x1000000F;
+		return CMD_GET_USERINFO;
 	}
 
 	@Override

@@ -35,7 +35,6 @@ public class GRequest_0x10000011_RoomLogin extends GRequest {
         expandLen = (byte) MessageUtils.getStringLength(expand);
 
         if(passwordStr != null) {
-            password = passwordStr;
             password = YXBUtils.getMD5String(passwordStr);
         }
         if(password != null)passLen = (byte)MessageUtils.getStringLength(password);
@@ -89,7 +88,7 @@ public class GRequest_0x10000011_RoomLogin extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000011;
+		return CMD_ROOM_LOGIN;
 	}
 
 	@Override

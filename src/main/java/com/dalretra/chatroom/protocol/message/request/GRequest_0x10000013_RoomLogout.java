@@ -25,7 +25,7 @@ public class GRequest_0x10000013_RoomLogout extends GRequest{
 
 	@Override
 	public int getMessageType() {
-		return 0x10000013;
+		return CMD_ROOM_LOGOUT;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class GRequest_0x10000015_RoomGetUserInfo extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000015;
+		return CMD_ROOM_GET_USERINFO;
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class GRequest_0x10000017_RoomMsg extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000017;
+		return CMD_ROOM_MSG;
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class GRequest_0x10000019_RoomBanUserMsg extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x10000019;
+		return CMD_ROOM_BAN_USER_MSG;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class GRequest_0x1000001B_RoomGetBanUser extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x1000001B;
+		return CMD_ROOM_GET_BAN_USER;
 	}
 
 	@Override

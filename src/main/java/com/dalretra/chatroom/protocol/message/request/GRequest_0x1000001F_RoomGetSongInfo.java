@@ -40,7 +40,7 @@ public class GRequest_0x1000001F_RoomGetSongInfo extends GRequest {
 
 	@Override
 	public int getMessageType() {
-		return 0x1000001F;
+		return CMD_ROOM_GET_SONGINFO;
 	}
 
 	@Override

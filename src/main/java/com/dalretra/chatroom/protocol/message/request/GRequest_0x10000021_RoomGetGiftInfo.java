@@ -37,7 +37,7 @@ public class GRequest_0x10000021_RoomGetGiftInfo extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000021;
+        return CMD_ROOM_GET_GIFTINFO;
     }
 
     @Override

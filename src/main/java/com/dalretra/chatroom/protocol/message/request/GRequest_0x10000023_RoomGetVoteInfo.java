@@ -36,7 +36,7 @@ public class GRequest_0x10000023_RoomGetVoteInfo extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000023;
+        return CMD_ROOM_GET_VOTEINFO;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class GRequest_0x10000025_RoomSong extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000025;
+        return CMD_ROOM_SONG;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GRequest_0x1000002B_RoomVote extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x1000002B;
+        return CMD_ROOM_VOTE;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class GRequest_0x10000030_RoomBlackList extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000030;
+        return CMD_ROOM_BLACKLIST;
     }
 
     @Override

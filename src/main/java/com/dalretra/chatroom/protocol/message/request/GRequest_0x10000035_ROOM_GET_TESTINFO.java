@@ -23,7 +23,7 @@ public class GRequest_0x10000035_ROOM_GET_TESTINFO extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000035;
+        return CMD_ROOM_GET_TESTINFO;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GRequest_0x10000037_RoomTest extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x10000037;
+        return CMD_ROOM_TEST;
     }
 
     @Override

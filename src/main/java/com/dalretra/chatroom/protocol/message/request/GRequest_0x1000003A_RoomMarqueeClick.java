@@ -40,7 +40,7 @@ public class GRequest_0x1000003A_RoomMarqueeClick extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x1000003A;
+        return CMD_ROOM_CLICK_MARQUEE;
     }
 
     @Override

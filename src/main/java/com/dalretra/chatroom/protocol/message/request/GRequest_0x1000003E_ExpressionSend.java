@@ -120,7 +120,7 @@ public class GRequest_0x1000003E_ExpressionSend extends GRequest {
 
     @Override
     public int getMessageType() {
-        return 0x1000003E;
+        return CMD_EXPRESSION_SEND;
     }
 
     @Override

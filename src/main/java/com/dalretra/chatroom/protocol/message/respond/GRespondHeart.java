@@ -25,12 +25,12 @@ public class GRespondHeart extends GRespond{
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000005;
+		return CMD_USER_HEARTBEAT;
 	}
 
 	@Override
 	public int getMessageType() {
-		return 0x10000006;
+		return CMD_USER_HEARTBEAT_ACK;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class GRespond_0x10000002_UserLogin extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000001;
+		return CMD_USER_LOGIN;
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ public class GRespond_0x10000004_UserLogout extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000003;
+		return CMD_USER_LOGOUT;
 	}
 
 	@Override

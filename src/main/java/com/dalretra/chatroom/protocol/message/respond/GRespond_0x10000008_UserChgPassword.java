@@ -13,7 +13,7 @@ public class GRespond_0x10000008_UserChgPassword extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000007;
+		return CMD_USER_CHG_PASSWORD;
 	}
 
 	@Override

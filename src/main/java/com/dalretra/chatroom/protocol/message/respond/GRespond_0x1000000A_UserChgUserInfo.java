@@ -13,7 +13,7 @@ public class GRespond_0x1000000A_UserChgUserInfo extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000009;
+		return CMD_USER_CHG_USERINFO;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class GRespond_0x1000000B_UserPspMsgNtf extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x1000000b;
+		return CMD_USER_P2P_MSG;
 	}
 	
 	

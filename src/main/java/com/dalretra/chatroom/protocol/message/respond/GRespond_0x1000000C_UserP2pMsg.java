@@ -13,7 +13,7 @@ public class GRespond_0x1000000C_UserP2pMsg extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x1000000b;
+		return CMD_USER_P2P_MSG;
 	}
 
 	@Override

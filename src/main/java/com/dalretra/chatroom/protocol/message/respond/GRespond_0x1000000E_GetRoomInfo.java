@@ -21,7 +21,7 @@ public class GRespond_0x1000000E_GetRoomInfo extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x1000000d;
+		return CMD_GET_ROOMINFO;
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class GRespond_0x10000010_GetUserInfo extends GRespond {
 	public int getRequestMessageType() {
 		// Returns the same value as its own class code, unlike the other replies, which return the
 		// preceding code.
-		return 0x10000010;
+		return CMD_GET_USERINFO_ACK;
 	}
 	
 	@Override

@@ -20,7 +20,7 @@ public class GRespond_0x10000012_RoomLogin extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000011;
+		return CMD_ROOM_LOGIN;
 	}
 	
 	@Override

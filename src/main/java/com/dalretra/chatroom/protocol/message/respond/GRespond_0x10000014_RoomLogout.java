@@ -13,7 +13,7 @@ public class GRespond_0x10000014_RoomLogout extends GRespond {
 	
 	@Override
 	public int getRequestMessageType() {
-		return 0x10000013;
+		return CMD_ROOM_LOGOUT;
 	}
 
 	@Override

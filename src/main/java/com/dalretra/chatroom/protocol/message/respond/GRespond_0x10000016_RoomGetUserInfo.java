@@ -61,7 +61,7 @@ public class GRespond_0x10000016_RoomGetUserInfo extends GRespond{
 			// 协议版本为3003或3002时，最后还有一个字节的userType字段
 			if((buffer.length > index) && ((GProtocolManager.getProtocolVer() == 3003)||(GProtocolManager.getProtocolVer() == 3002)))
 			{
-				back.userType=(int)buffer[index++];				
+				back.userType=buffer[index++];				
 				// With the trailing userType byte, length counts it too. For example, regionLen 3
 				// and nameLen 5 give 1+1+4+1+3+1+5+1 = 17.
 				back.length = 1+1+4+ 1+back.regionLen + 1+back.nameLen+1;	
@@ -84,7 +84,7 @@ public class GRespond_0x10000016_RoomGetUserInfo extends GRespond{
 	
 	@Override
 	public int getRequestMessageType() {
-		return 268435477;
+		return CMD_ROOM_GET_USERINFO;
 	}
 
 	@Override

@@ -22,14 +22,14 @@ public class GRespond_0x10000017_RoomMsgNtf extends GRespond {
 	public String SeverDate;
 	public static long unsigned4BytesToInt(byte[] buf, int pos)
 	{
-	    int firstByte = (0x000000FF & ((int)buf[pos]));
-	    int secondByte = (0x000000FF & ((int)buf[pos+1]));
-	    int thirdByte = (0x000000FF & ((int)buf[pos+2]));
-	    int fourthByte = (0x000000FF & ((int)buf[pos+3]));
-	    int fiveByte = (0x000000FF & ((int)buf[pos+4]));
-	    int sixByte = (0x000000FF & ((int)buf[pos+5]));
-	    int sevenByte = (0x000000FF & ((int)buf[pos+6]));
-	    int eightByte = (0x000000FF & ((int)buf[pos+7]));
+	    int firstByte = (0x000000FF & buf[pos]);
+	    int secondByte = (0x000000FF & buf[pos+1]);
+	    int thirdByte = (0x000000FF & buf[pos+2]);
+	    int fourthByte = (0x000000FF & buf[pos+3]);
+	    int fiveByte = (0x000000FF & buf[pos+4]);
+	    int sixByte = (0x000000FF & buf[pos+5]);
+	    int sevenByte = (0x000000FF & buf[pos+6]);
+	    int eightByte = (0x000000FF & buf[pos+7]);
 	    pos+=4;
 	    long back = ((long)(firstByte << 56 | secondByte << 48 | thirdByte << 40 
 	    		| fourthByte << 32 | fiveByte << 24 | sixByte << 16 | sevenByte << 8 | eightByte))
@@ -51,7 +51,7 @@ public class GRespond_0x10000017_RoomMsgNtf extends GRespond {
 	}
 	@Override
 	public int getRequestMessageType() {
-		return 268435479;
+		return CMD_ROOM_MSG;
 	}
 
 	@Override

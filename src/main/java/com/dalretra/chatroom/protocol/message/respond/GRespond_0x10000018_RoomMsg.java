@@ -12,12 +12,12 @@ public class GRespond_0x10000018_RoomMsg extends GRespond {
 	public int result = -1;
 
 	/**
-	 * This is the answer to sending a room chat. It shares type 268435479 with the room chat
+	 * This is the answer to sending a room chat. It shares type CMD_ROOM_MSG with the room chat
 	 * broadcast.
 	 */
 	@Override
 	public int getRequestMessageType() {
-		return 268435479;
+		return CMD_ROOM_MSG;
 	}
 
 	@Override

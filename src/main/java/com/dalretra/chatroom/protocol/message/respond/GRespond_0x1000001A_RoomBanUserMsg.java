@@ -13,11 +13,11 @@ public class GRespond_0x1000001A_RoomBanUserMsg extends GRespond{
 	public int result = -1;
 
 	/**
-	 * 268435481 is 0x10000019, one below this class's own 0x1000001A.
+	 * CMD_ROOM_BAN_USER_MSG is 0x10000019, one below this class's own 0x1000001A.
 	 */
 	@Override
 	public int getRequestMessageType() {
-		return 268435481;
+		return CMD_ROOM_BAN_USER_MSG;
 	}
 
 	@Override

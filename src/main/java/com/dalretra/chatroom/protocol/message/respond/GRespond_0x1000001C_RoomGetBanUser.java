@@ -109,7 +109,7 @@ public class GRespond_0x1000001C_RoomGetBanUser extends GRespond{
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435483;
+		return CMD_ROOM_GET_BAN_USER;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class GRespond_0x1000001E_RoomNtfUserLogin extends GRespond {
 		// user list reply, it is read whatever the protocol version.
 		if((buffer.length > index))
 		{
-			userType=(int)buffer[index++];
+			userType=buffer[index++];
 		}
 		GLog.v("GRespond", "GRespond_0x1000001E_RoomNtfUserLogin.parse(): userid = " + userid);
 		GLog.v("GRespond", "GRespond_0x1000001E_RoomNtfUserLogin.parse(): sex = " + sex);

@@ -86,7 +86,7 @@ public class GRespond_0x10000020_RoomGetSongInfo extends GRespond{
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435487;
+		return CMD_ROOM_GET_SONGINFO;
 	}
 
 	@Override

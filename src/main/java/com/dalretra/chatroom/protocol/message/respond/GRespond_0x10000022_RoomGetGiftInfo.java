@@ -59,7 +59,7 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435489;
+		return CMD_ROOM_GET_GIFTINFO;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 			// The icon, big icon and type-name lengths are single bytes read as unsigned, so 0xC8
 			// becomes 200 and not -56. The name length stays signed, and a negative value fails
 			// the fits check.
-			info.iconLen = (short) data[pos];
+			info.iconLen = data[pos];
 			pos = pos + 1;
 			if (info.iconLen < 0) {
 				info.iconLen = (short) (info.iconLen + 0x100);
@@ -187,7 +187,7 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 			pos = pos + info.infoLen;
 			GLog.v("GRespond", "GRespond_0x10000022_RoomGetGiftInfo.GiftInfo.parse():feeInfo=" + info.feeInfo + ",(position + 1):"+(pos+1)+",data.length:"+data.length);
 
-			info.bigIconLen = (short) data[pos];
+			info.bigIconLen = data[pos];
 			pos = pos + 1;
 			if (info.bigIconLen < 0) {
 				info.bigIconLen = (short) (info.bigIconLen + 0x100);
@@ -201,10 +201,10 @@ public class GRespond_0x10000022_RoomGetGiftInfo extends GRespond {
 					+ " bigIcon=" + info.bigIcon);
 
 			// Both this read and the next are covered by the 2 bytes reserved after the big icon.
-			info.giftType = (int) data[pos];
+			info.giftType = data[pos];
 			pos = pos + 1;
 
-			info.giftTypeNameLen = (short) data[pos];
+			info.giftTypeNameLen = data[pos];
 			pos = pos + 1;
 			if (info.giftTypeNameLen < 0) {
 				info.giftTypeNameLen = (short) (info.giftTypeNameLen + 0x100);

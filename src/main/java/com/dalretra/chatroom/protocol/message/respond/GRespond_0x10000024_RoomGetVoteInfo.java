@@ -46,7 +46,7 @@ public class GRespond_0x10000024_RoomGetVoteInfo extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435491;
+		return CMD_ROOM_GET_VOTEINFO;
 	}
 
 	@Override

@@ -25,6 +25,6 @@ public class GRespond_0x10000026_RoomSong extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435493;
+		return CMD_ROOM_SONG;
 	}
 }

@@ -25,6 +25,6 @@ public class GRespond_0x10000029_RoomGift extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435496;
+		return CMD_ROOM_GIFT;
 	}
 }

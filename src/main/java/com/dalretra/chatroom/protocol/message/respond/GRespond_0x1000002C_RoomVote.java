@@ -25,6 +25,6 @@ public class GRespond_0x1000002C_RoomVote extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435499;
+		return CMD_ROOM_VOTE;
 	}
 }

@@ -33,6 +33,6 @@ public class GRespond_0x10000031_RoomBlackList extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435504;
+		return CMD_ROOM_BLACKLIST;
 	}
 }

@@ -61,6 +61,6 @@ public class GRespond_0x10000036_RoomGetTestInfo extends GRespond {
 
 	@Override
 	public int getRequestMessageType() {
-		return 268435510;
+		return CMD_ROOM_GET_TESTINFO_ACK;
 	}
 }

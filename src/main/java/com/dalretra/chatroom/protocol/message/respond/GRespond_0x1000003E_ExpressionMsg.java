@@ -20,7 +20,7 @@ public class GRespond_0x1000003E_ExpressionMsg extends GRespond {
 
     @Override
     public int getRequestMessageType() {
-        return 0x1000003E;
+        return CMD_EXPRESSION_SEND;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GRespond_0x10000040_SystemNtf extends GRespond {
 
     @Override
     public int getRequestMessageType() {
-        return 0x10000040;
+        return CMD_SYSTEM_NTF;
     }
 
     @Override
@@ -85,14 +85,14 @@ public class GRespond_0x10000040_SystemNtf extends GRespond {
     protected int writeRequestHeader(byte[] bytes, int position) {
         // 协议头长22
         // protocolVer 2
-        MessageUtils.writeShortToBytes((short) getProtocolVer(),
+        MessageUtils.writeShortToBytes(getProtocolVer(),
                 bytes, position);
         position += 2;
         // messageType 4
-        MessageUtils.writeIntToBytes(0x1000002F, bytes, position);
+        MessageUtils.writeIntToBytes(CMD_ROOM_NTF_MARQUEE, bytes, position);
         // datelen 4
         position += 4;
-        MessageUtils.writeIntToBytes((int) length(), bytes, position);
+        MessageUtils.writeIntToBytes(length(), bytes, position);
         position += 4;
         // messageid 4
         MessageUtils.writeIntToBytes(
@@ -109,6 +109,6 @@ public class GRespond_0x10000040_SystemNtf extends GRespond {
     }
     @Override
     public int getMessageType() {
-        return 0x10000040;
+        return CMD_SYSTEM_NTF;
     }
 }

@@ -17,7 +17,7 @@ public class GRespond_0x10000053_NtfUserBlackList extends GRespond {
 
     @Override
     public int getRequestMessageType() {
-        return 0x10000053;
+        return CMD_ROOM_NTF_USER_BLACKLIST;
     }
 
     @Override
