@@ -26,6 +26,7 @@ import com.dalretra.chatroom.model.User;
 import com.dalretra.chatroom.model.UserList;
 import com.dalretra.chatroom.protocol.GProtocolListener;
 import com.dalretra.chatroom.protocol.GProtocolManager;
+import com.dalretra.chatroom.protocol.message.GMessage;
 import com.dalretra.chatroom.protocol.message.GRequest;
 import com.dalretra.chatroom.protocol.message.GRespond;
 import com.dalretra.chatroom.protocol.message.GRespondListener;
@@ -185,7 +186,7 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 	/** Replies and the server's notices, on the UI thread. */
 	private void onRoomRespond(GRespond respond) {
 		switch (respond.getMessageType()) {
-		case 0x10000012: // room login
+		case GMessage.CMD_ROOM_LOGIN_ACK: // room login
 			GRespond_0x10000012_RoomLogin login = (GRespond_0x10000012_RoomLogin) respond;
 			if (login.result != 0) {
 				mHandler.sendEmptyMessage(MSG_CLOSED);
@@ -201,30 +202,30 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 			send(new GRequest_0x10000015_RoomGetUserInfo(mRoomId, 0, (byte) 0, (byte) 0, (byte) 0));
 			send(new GRequest_0x10000021_RoomGetGiftInfo(mRoomId, 0, (byte) 0, (byte) 0));
 			break;
-		case 0x10000016: // the room's users
+		case GMessage.CMD_ROOM_GET_USERINFO_ACK: // the room's users
 			for (GRespond_0x10000016_RoomGetUserInfo.UserInfo info : ((GRespond_0x10000016_RoomGetUserInfo) respond).userInfos) {
 				addUser(info.userId, info.nickName);
 			}
 			break;
-		case 0x1000001E: // a user came
+		case GMessage.CMD_ROOM_NTF_USER_LOGIN: // a user came
 			GRespond_0x1000001E_RoomNtfUserLogin in = (GRespond_0x1000001E_RoomNtfUserLogin) respond;
 			addUser(in.userid, in.nickName);
 			mMsgAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_USER_IN_OUT, in.nickName, "进入了房间"));
 			break;
-		case 0x10000034: // a user left
+		case GMessage.CMD_ROOM_NTF_USER_LOGOUT: // a user left
 			int out = ((GRespond_0x10000034_RoomNtfUserLogout) respond).userid;
 			mMsgAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_USER_IN_OUT, mUserList.getUserName(out), "离开了房间"));
 			mUserList.removeUser(out);
 			break;
-		case 0x10000017: // a message to the room
+		case GMessage.CMD_ROOM_MSG: // a message to the room
 			GRespond_0x10000017_RoomMsgNtf said = (GRespond_0x10000017_RoomMsgNtf) respond;
 			mMsgAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_OTHRE, said.sayerName, said.message));
 			break;
-		case 0x1000000B: // a private message
+		case GMessage.CMD_USER_P2P_MSG: // a private message
 			mPrivateAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_OTHRE, mUserList.getUserName(respond.getSenderId()),
 					((GRespond_0x1000000B_UserPspMsgNtf) respond).message));
 			break;
-		case 0x10000022: // the gift list
+		case GMessage.CMD_ROOM_GET_GIFTINFO_ACK: // the gift list
 			ArrayList<GRespond_0x10000022_RoomGetGiftInfo.GiftInfo> gifts = ((GRespond_0x10000022_RoomGetGiftInfo) respond).giftInfos;
 			ViewGroup types = (ViewGroup) findViewById(R.id.chatroom_giftbtn_zone);
 			for (final GRespond_0x10000022_RoomGetGiftInfo.GiftInfo gift : gifts) {
@@ -245,22 +246,22 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 				mGiftAdapter.switchCategory(gifts.get(0).giftTypeName);
 			}
 			break;
-		case 0x1000002A: // a gift sent
+		case GMessage.CMD_ROOM_NTF_USER_GIFT: // a gift sent
 			GRespond_0x1000002A_RoomNtfUserGift gift = (GRespond_0x1000002A_RoomNtfUserGift) respond;
 			String giver = gift.sayerName != null ? gift.sayerName : mUserList.getUserName(gift.userid);
 			mMsgAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_GIFT_ext, giver,
 					getString(R.string.cr_chat_room_user_sent_gift, giver, gift.giftName), String.valueOf(gift.giftid)));
 			break;
-		case 0x10000042: // a face sent
+		case GMessage.CMD_MAGIC_EXP_NTF: // a face sent
 			// the user's own face is an own row, as the user's own messages are
 			mMsgAdapter.add(new SpeakMessage(mUserList.checkIsMe(respond.getSenderId()) ? SpeakMessage.MSG_TYPE_ME
 					: SpeakMessage.CMD_MAGIC_EXP_NTF, mUserList.getUserName(respond.getSenderId()),
 					((GRespond_0x1000003E_ExpressionMsg) respond).key));
 			break;
-		case 0x10000040: // system notice
+		case GMessage.CMD_SYSTEM_NTF: // system notice
 			mMsgAdapter.add(new SpeakMessage(SpeakMessage.MSG_TYPE_SYSTEM, "", ((GRespond_0x10000040_SystemNtf) respond).content));
 			break;
-		case 0x10000014: // room logout
+		case GMessage.CMD_ROOM_LOGOUT_ACK: // room logout
 			closeRoom();
 			return;
 		}
@@ -297,7 +298,7 @@ public class RoomActivity extends Activity implements GProtocolListener, GRespon
 			setFavor(mFavor.isChecked());
 			break;
 		case R.id.chatroom_space:
-			// J16: the anchor's space
+			// the anchor's space
 			Intent intent = new Intent(this, HerSpaceActivity.class);
 			intent.putExtra("data", mProgramData);
 			startActivity(intent);

@@ -39,13 +39,13 @@ public class SettingActivity extends Activity implements View.OnClickListener, I
      */
     private static final int DIALOG_CHECKUPDATE = 0;
     //没有更新
-    protected static final int LOGIN_NONE = 6;
+    protected static final int UPDATE_NONE = 6;
     //检查到最新版本,强制更新
-    protected static final int LOGIN_UPDATE_FORCE = 2;
+    protected static final int UPDATE_FORCE = 2;
     //检查到最新版本，弹出提示更新消息
-    protected static final int LOGIN_UPDATE_PROMPT = 1;
+    protected static final int UPDATE_PROMPT = 1;
     //弹出更新消息
-    protected static final int LOGIN_UPDATE_MSG = 3;
+    protected static final int UPDATE_MSG = 3;
 	private Context context;
 	private TelcomSDKUtil mTelcomSDKUtil;
 	
@@ -224,16 +224,16 @@ private UpdateData updatedata = null;
 		// at 0, which matches no handler case, so nothing is shown.
 		switch (updatedata.getUpdateType()) {
 		case 0:
-			message.what = LOGIN_NONE;
+			message.what = UPDATE_NONE;
 			break;
 		case 1:
-			message.what = LOGIN_UPDATE_PROMPT;
+			message.what = UPDATE_PROMPT;
 			break;
 		case 2:
-			message.what = LOGIN_UPDATE_FORCE;
+			message.what = UPDATE_FORCE;
 			break;
 		case 3:
-			message.what = LOGIN_UPDATE_MSG;
+			message.what = UPDATE_MSG;
 			break;
 		}
 		//传送到Handler中进行处理
@@ -246,14 +246,14 @@ private UpdateData updatedata = null;
 			// a screen left during the check shows no answer
 			if (isFinishing()) return;
 			switch (msg.what) {
-			case LOGIN_UPDATE_PROMPT:
-			case LOGIN_UPDATE_FORCE:
-			case LOGIN_UPDATE_MSG:
+			case UPDATE_PROMPT:
+			case UPDATE_FORCE:
+			case UPDATE_MSG:
 				// The handler passes itself so the prompt dialog can post follow-up messages to
 				// it.
 				updatedata.ShowPromptDialog(msg.what,SettingActivity.this,updatedata,mHandler);
 				break;
-			case LOGIN_NONE:
+			case UPDATE_NONE:
 				//没有更新
 				showNoNeedUpdateDealog();
 				break;
@@ -316,8 +316,8 @@ private UpdateData updatedata = null;
 	 * user; 314 and all other codes show the password failure text.
 	 */
 	@Override
-	public void onTelcomLogin(int isSuccess, String msg, String usertype) {
-		switch (isSuccess) {
+	public void onTelcomLogin(int code, String msg, String usertype) {
+		switch (code) {
 		case 0:
 			Toast.makeText(context, R.string.login_fail_nouser, Toast.LENGTH_SHORT).show();
 			break;

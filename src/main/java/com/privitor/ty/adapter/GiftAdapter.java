@@ -26,19 +26,19 @@ public class GiftAdapter extends BaseAdapter {
 
     // 分类－礼物列表的映射关系
     protected HashMap<String, ArrayList<GiftInfo>> mGiftArrayInfo = new HashMap<String, ArrayList<GiftInfo>>();
-    String mCurrentIndex;
+    String mCurrentCategory;
     protected Context mContext;
     protected ImageDownloader mImageDownloader;
 
     @Override
     public int getCount() {
-        // Until switchCategory picks a category, mCurrentIndex is null and the count is 0.
-        return getCategoryItemCount(mCurrentIndex);
+        // Until switchCategory picks a category, mCurrentCategory is null and the count is 0.
+        return getCategoryItemCount(mCurrentCategory);
     }
 
     @Override
     public Object getItem(int position) {
-        return getCategoryItem(mCurrentIndex, position);
+        return getCategoryItem(mCurrentCategory, position);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GiftAdapter extends BaseAdapter {
         viewHolder.mGiftName = (TextView) view.findViewById(R.id.tv_gift_name);
 
         // info cannot be null here because position stays below the count of the same category.
-        GiftInfo info = getCategoryItem(mCurrentIndex, position);
+        GiftInfo info = getCategoryItem(mCurrentCategory, position);
         mImageDownloader.download(info.giftIcon, viewHolder.mGiftIcon);
         viewHolder.mGiftName.setText(info.giftName);
         view.setTag(viewHolder);
@@ -135,7 +135,7 @@ public class GiftAdapter extends BaseAdapter {
      */
     public void switchCategory(String newCateName) {
         if (mGiftArrayInfo.get(newCateName) != null) {
-            mCurrentIndex = newCateName;
+            mCurrentCategory = newCateName;
             notifyDataSetChanged();
         }
     }

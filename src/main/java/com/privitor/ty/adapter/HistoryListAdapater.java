@@ -35,10 +35,10 @@ public class HistoryListAdapater extends BaseAdapter {
 	private LayoutInflater mInflater;
 	ListView mlistView;
 	
-	public HistoryListAdapater(Context Context,ArrayList<ProgramData> list,ListView listView) {
+	public HistoryListAdapater(Context context,ArrayList<ProgramData> list,ListView listView) {
 	  mlistView = listView;
-	  mContext = Context;
-	  mInflater = LayoutInflater.from(Context);
+	  mContext = context;
+	  mInflater = LayoutInflater.from(context);
 	  mProgList = list;
 	}
 	@Override
@@ -75,7 +75,7 @@ public class HistoryListAdapater extends BaseAdapter {
 	// A guard against a list shrinking before the view is redrawn; in that case the recycled row
 	// keeps its old content.
 	if(mProgList.size() > position){
-		ProgramData mProgramData=  (ProgramData) mProgList.get(position);
+		ProgramData mProgramData=  mProgList.get(position);
 		String photoUrl = mProgramData.mIconUrl;
 		ImageUtils.setImage(mContext, photoUrl, mHoldeView.mImageView, ImageLoader.loader,R.drawable.player_logo_default);
 		mHoldeView.name.setText(mProgramData.nick);

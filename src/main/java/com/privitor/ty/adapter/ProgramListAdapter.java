@@ -52,15 +52,15 @@ public class ProgramListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Callers must keep positions below getCount; a null list or a position out of range
 		// throws here.
-		return programDatas.get(arg0);
+		return programDatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

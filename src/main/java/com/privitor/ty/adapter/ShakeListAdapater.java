@@ -90,7 +90,7 @@ public class ShakeListAdapater extends BaseAdapter {
 		// The guard keeps an empty list from throwing; a reused row then keeps the text and
 		// listener from its earlier bind.
 		if (mProgList.size() > position) {
-			final ProgramData programdata = (ProgramData) mProgList
+			final ProgramData programdata = mProgList
 					.get(position);
 			
 			String photoUrl=programdata.mIconUrl;

@@ -217,12 +217,12 @@ public class MainPageData extends BaseAdapter implements Serializable
 		TextView tv_name = (TextView) view.findViewById(R.id.tv_main_name);
 
 		// An index beyond the table leaves 0, and 0 passed to setImageResource shows no image.
-		int iconIndex = 0;
+		int iconRes = 0;
 		if (mChannelList.get(position).getIconIndex() < mChannelIcon.length)
 		{
-			iconIndex = mChannelIcon[mChannelList.get(position).getIconIndex()];
+			iconRes = mChannelIcon[mChannelList.get(position).getIconIndex()];
 		}
-		iv_icon.setImageResource(iconIndex);
+		iv_icon.setImageResource(iconRes);
 		tv_name.setText(mChannelList.get(position).getChannelName());
 
 		return view;

@@ -110,7 +110,7 @@ public class SubChannelData implements Serializable {
 		return mAdvList;
 	}
 
-	public void setadProgramList(ArrayList<ProgramData> advList) {
+	public void setAdvList(ArrayList<ProgramData> advList) {
 		mAdvList = advList;
 	}
 }

@@ -65,7 +65,7 @@ public class UpdateData implements Serializable {
 	 * Shows the offer in the yxbdialog layout: a prompt (1) can be put off, a forced update (2) and
 	 * a message (3) only confirmed; confirming an update opens its address.
 	 */
-	public void ShowPromptDialog(final int what, final Activity activity, final UpdateData data, Handler handler) {
+	public void ShowPromptDialog(final int updateType, final Activity activity, final UpdateData data, Handler handler) {
 		final AlertDialog dlg = new AlertDialog.Builder(activity).create();
 		dlg.setCanceledOnTouchOutside(false);
 		dlg.show();
@@ -77,7 +77,7 @@ public class UpdateData implements Serializable {
 		TextView cancel = (TextView) window.findViewById(R.id.dialogcancelbtn);
 		ok.setText(activity.getString(R.string.confirm_OK));
 		cancel.setText(activity.getString(R.string.confirm_cancel));
-		if (what != 1) {
+		if (updateType != 1) {
 			cancel.setVisibility(View.GONE);
 			window.findViewById(R.id.updateline).setVisibility(View.GONE);
 		}
@@ -85,7 +85,7 @@ public class UpdateData implements Serializable {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();
-				if (what != 3 && data.mUrl != null) {
+				if (updateType != 3 && data.mUrl != null) {
 					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.mUrl)));
 				}
 			}

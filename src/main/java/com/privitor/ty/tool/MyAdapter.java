@@ -66,15 +66,13 @@ public class MyAdapter extends BaseAdapter {
 			convertView = new ImageView(mContext);
 			convertView.setLayoutParams(new Gallery.LayoutParams(120, 120));
 		}
-		PersonalPic mPersonalPic = personalPicList.get(position);
-		String imageUrl = mPersonalPic.getPicUrl();
+		String imageUrl = personalPicList.get(position).getPicUrl();
 		ImageUtils.setImage(mContext, imageUrl, convertView,
 				ImageLoader.loader, R.drawable.player_logo_default);
 		if (selectItem == position) {
 			ImageUtils.setImage(mContext, imageUrl, is, ImageLoader.loader,
 					0);
-			((ImageView) convertView)
-					.setBackgroundResource(R.drawable.anchor_space_photo_select);
+			convertView.setBackgroundResource(R.drawable.anchor_space_photo_select);
 		} else {
 			convertView.setBackgroundResource(0);
 		}

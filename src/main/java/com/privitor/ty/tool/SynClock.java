@@ -55,9 +55,9 @@ public class SynClock {
 	public boolean isBetween(String beginTime, String endTime) {
 		SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy ",
 				Locale.getDefault());
-		String TimeFormat = fmt.format((getTime()));
-		beginTime = TimeFormat + beginTime;
-		endTime = TimeFormat + endTime;
+		String today = fmt.format((getTime()));
+		beginTime = today + beginTime;
+		endTime = today + endTime;
 		Date beginDate, endDate;
 		try {
 			beginDate = new SimpleDateFormat("dd/MM/yyyy HH:mm",

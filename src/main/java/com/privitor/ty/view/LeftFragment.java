@@ -128,7 +128,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 
 
 				case 104:
-					Toast.makeText(mContext, "登录失败", 1).show();
+					Toast.makeText(mContext, "登录失败", Toast.LENGTH_LONG).show();
 					break;
 					//登录账号
 				case 105:
@@ -429,7 +429,7 @@ public class LeftFragment extends Fragment implements AdapterView.OnItemClickLis
 				if(retData!=null)
 				{
 					subChannelList.get(i).setProgramList(retData.getProgramList());
-					subChannelList.get(i).setadProgramList(retData.getAdvList());
+					subChannelList.get(i).setAdvList(retData.getAdvList());
 				}
 			}
 		}

@@ -264,8 +264,7 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 				break;
 			case ADV_GALLERY_IMAGE:
 
-				int pos = msg.getData().getInt("pos");
-				 nAdvposition = pos;
+				nAdvposition = msg.getData().getInt("pos");
 				// A position sent before the advert list shrank is ignored rather than selected.
 				if (advList.size() > nAdvposition) {
 					advGallery.setSelection(nAdvposition);
@@ -311,18 +310,18 @@ public class ListPageFragment extends Fragment implements PullToRefreshView.OnHe
 	private static final int ADV_GALLERY_IMAGE = 100;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg0 instanceof ListView) {
-			if (((ListView) arg0).getHeaderViewsCount() > 0) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent instanceof ListView) {
+			if (((ListView) parent).getHeaderViewsCount() > 0) {
 				// When the advert header is present it occupies list position 0, so list positions
 				// are one ahead of programDatas indices.
-				mProgramData = programDatas.get(arg2 - 1);
+				mProgramData = programDatas.get(position - 1);
 			} else {
-				mProgramData = programDatas.get(arg2);
-				Log.e(TAG, "nAdvposition = " + nAdvposition + "   arg2 = " + arg2);
+				mProgramData = programDatas.get(position);
+				Log.e(TAG, "nAdvposition = " + nAdvposition + "   position = " + position);
 			}
-		} else if (arg0 instanceof AdvGallery) {
-			mProgramData = advList.get(arg2);
+		} else if (parent instanceof AdvGallery) {
+			mProgramData = advList.get(position);
 			Log.e(TAG, "nAdvposition = " + nAdvposition);
 		}
 		// A VIP item opens only when the user is logged in and authorised. A logged-in user

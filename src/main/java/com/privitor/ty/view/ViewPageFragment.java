@@ -34,7 +34,7 @@ public class ViewPageFragment extends Fragment implements
 		OnClickListener {
 	private static final String TAG = "ViewPageFragment";
 	private boolean isdohighcolor = false;
-	private String isInitChannel = "";
+	private String initSubChannelId = "";
 	private CustomViewPager mPager;
 	protected ArrayList<TextView> mTitleList = new ArrayList<TextView>();// Tab页面列表
 	View view;
@@ -82,7 +82,7 @@ public class ViewPageFragment extends Fragment implements
 				isdohighcolor = true;
 				// getTag() is the sub-channel id set in addSubChannel; a tab without a tag would
 				// throw here.
-				isInitChannel = tv.getTag().toString();
+				initSubChannelId = tv.getTag().toString();
 			}
 			tv.setLayoutParams(lp);
 			tv.setTextSize(20);
@@ -136,7 +136,7 @@ public class ViewPageFragment extends Fragment implements
 		});
 		// Runs with the id chosen above, or "" if no tab was chosen, in which case the pager opens
 		// at index 0.
-		showSubChannel(isInitChannel, true);
+		showSubChannel(initSubChannelId, true);
 		return view;
 	}
 	
@@ -163,7 +163,7 @@ public class ViewPageFragment extends Fragment implements
 		// normal colour.
 		if(!isdohighcolor && subChannelData.getIsHighLight()){
 			isdohighcolor = true;
-			isInitChannel = subChannelData.getSubChannelId();
+			initSubChannelId = subChannelData.getSubChannelId();
 			textView.setTextColor(Color.WHITE);
 		}else{
 			textView.setTextColor(mContext.getResources().getColor(R.color.channelselect));
@@ -178,18 +178,18 @@ public class ViewPageFragment extends Fragment implements
 	}
 	public View.OnClickListener mSubChannelLabelclickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Object Oindex=v.getTag();
-			Log.i(TAG,"click tag="+Oindex);
+			Object subChannelId=v.getTag();
+			Log.i(TAG,"click tag="+subChannelId);
 			((TextView) v).setTextColor(Color.WHITE);
 			for (int i = 0; i < mTitleList.size(); i++) {
 				TextView tv=mTitleList.get(i);
-				if((TextView) v!=tv){
+				if(v!=tv){
 					tv.setTextColor(mContext.getResources().getColor(R.color.channelselect));
 					tv.setBackgroundColor(0);
 				}
 			}
-			if(mChannelData!=null && Oindex instanceof String){
-				showSubChannel((String)Oindex,false);
+			if(mChannelData!=null && subChannelId instanceof String){
+				showSubChannel((String)subChannelId,false);
 			}
 		}
 	};

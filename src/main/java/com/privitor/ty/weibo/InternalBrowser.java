@@ -207,7 +207,7 @@ public class InternalBrowser extends Activity {
 		return false;
 	}
 	
-	public void Exist(){
+	public void exit(){
 
 		
 		// A first call shows a toast and a second call closes; any navigation resets it to needing

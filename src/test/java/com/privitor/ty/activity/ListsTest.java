@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 my favourites, J13 history, J15 shake, from the side menu. */
+/** My favourites, history and shake, from the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	static final String UID = "13800000001";

@@ -32,7 +32,7 @@ public class MainActivityTest {
 		Constant.setUrlHost("127.0.0.1:" + StandIns.backendPort);
 	}
 
-	/** J1: the menu lists the backend's channels and the local entries; the centre the first channel's tabs and programs. */
+	/** The menu lists the backend's channels and the local entries; the centre the first channel's tabs and programs. */
 	@Test
 	public void startListsChannelsAndShowsFirstChannel() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

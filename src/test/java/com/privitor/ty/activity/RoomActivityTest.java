@@ -51,7 +51,7 @@ import stub.StandIns;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the chat room on the chat server stand-in, with a second (raw protocol) client in the room. */
+/** The chat room on the chat server stand-in, with a second (raw protocol) client in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomActivityTest {
 	static final String UID = "13800000001";

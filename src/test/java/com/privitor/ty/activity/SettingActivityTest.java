@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 settings rows and J14 weibo binding, from the settings screen the menu opens. */
+/** The settings rows and weibo binding, from the settings screen the menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private SettingActivity setting;

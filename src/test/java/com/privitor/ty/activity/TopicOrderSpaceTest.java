@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 special topic, J8 subscribe, J16 anchor space, on the backend stand-in's data. */
+/** The special topic, subscribing and the anchor space, on the backend stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicOrderSpaceTest {
 	@Before
@@ -59,7 +59,7 @@ public class TopicOrderSpaceTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** J7: the topic's items with their comments joined, faces as pictures; no comments, no comment line. */
+	/** The topic's items with their comments joined, faces as pictures; no comments, no comment line. */
 	@Test
 	public void topicListsItemsWithComments() {
 		SpecificActivity activity = open(SpecificActivity.class, "1004", "104");
@@ -86,7 +86,7 @@ public class TopicOrderSpaceTest {
 		assertEquals(0, past.getHasNext());
 	}
 
-	/** J8: an order is left unpaid by Alipay: Alipay_failed shows, the program stays locked; closing ends the screen. */
+	/** An order is left unpaid by Alipay: Alipay_failed shows, the program stays locked; closing ends the screen. */
 	@Test
 	public void orderEndsUnpaidAndProgramStaysLocked() {
 		WonLogonResponse.yxbLogon(""); // names the product VIP programs are charged to
@@ -102,7 +102,7 @@ public class TopicOrderSpaceTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** J16: the space of room 1001's anchor: profile, the pictures with the first one large, the fans. */
+	/** The space of room 1001's anchor: profile, the pictures with the first one large, the fans. */
 	@Test
 	public void spaceShowsProfilePicturesAndFans() {
 		HerSpaceActivity activity = open(HerSpaceActivity.class, "1001", "101");

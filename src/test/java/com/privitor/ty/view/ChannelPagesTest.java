@@ -121,7 +121,7 @@ public class ChannelPagesTest {
 		assertEquals(nick, ((ProgramData) intent.getSerializableExtra("data")).getNick());
 	}
 
-	/** J2: a channel from the menu loads its lists behind the wait dialog; pages by layout; adverts turn. */
+	/** A channel from the menu loads its lists behind the wait dialog; pages by layout; adverts turn. */
 	@Test
 	public void openChannelShowsPagesByLayoutAndTurningAdverts() {
 		final Fragment start = centre();
@@ -151,7 +151,7 @@ public class ChannelPagesTest {
 		assertEquals(R.drawable.main_dot_select, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** J3: the tapped tab turns white, the others grey, and the pager shows its page. */
+	/** The tapped tab turns white, the others grey, and the pager shows its page. */
 	@Test
 	public void tappedTabTurnsWhiteAndShowsItsPage() {
 		open(0);
@@ -170,7 +170,7 @@ public class ChannelPagesTest {
 		assertEquals(0, pager().getCurrentItem());
 	}
 
-	/** J4: pulling down reloads page 0; pulling up at the end appends the next page. */
+	/** Pulling down reloads page 0; pulling up at the end appends the next page. */
 	@Test
 	public void pullDownReloadsAndPullUpAppends() {
 		open(0);
@@ -185,7 +185,7 @@ public class ChannelPagesTest {
 		assertEquals("排行 第21名", ((ProgramData) lv.getItemAtPosition(21)).getNick());
 	}
 
-	/** J5: type 0 opens the room, type 1 the topic, with the program; back reloads the list. */
+	/** Type 0 opens the room, type 1 the topic, with the program; back reloads the list. */
 	@Test
 	public void programOpensRoomOrTopicAndBackReloads() {
 		open(0);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 sign-in from the side menu, J10 the user's own data. */
+/** Sign-in from the side menu and the user's own data. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftFragmentTest {
 	@Before
@@ -68,7 +68,7 @@ public class LeftFragmentTest {
 		return Robolectric.buildActivity(PersonDataActivity.class, intent).setup().get();
 	}
 
-	/** J9: the header shows the user's portrait, nickname and signature; the uid is saved. */
+	/** The header shows the user's portrait, nickname and signature; the uid is saved. */
 	@Test
 	public void signInShowsUserInHeader() {
 		MainActivity main = signIn("13800000001");
@@ -100,7 +100,7 @@ public class LeftFragmentTest {
 		assertEquals(R.drawable.portrait_1, photo(main, R.id.user_info_photo_iv));
 	}
 
-	/** J10: name, portrait and region changes reach the menu and the server; log out brings login back. */
+	/** Name, portrait and region changes reach the menu and the server; log out brings login back. */
 	@Test
 	public void personDataChangesReachMenuAndServer() {
 		MainActivity main = signIn("13800000001");
